@@ -1,0 +1,266 @@
+package com.zallalio.fruitgame;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * onEvent queues effects on the caller's thread. A background thread polls every 10 ms and plays
+ * them.
+ */
+public class AudioPlayer extends SoundManagerBase implements Runnable {
+
+	protected boolean musicPaused;
+	protected QueueNode nodes[];
+	protected Context appContext;
+	protected int effectIds[];
+	protected SoundPool soundPool;
+	protected MediaPlayer mediaPlayer;
+	protected volatile Thread playerThread;
+	private boolean stopRequested;
+	protected boolean soundEnabled;
+	protected volatile QueueNode pendingHead;
+	protected volatile QueueNode pendingTail;
+	protected volatile QueueNode playHead;
+	protected float volume;
+	private volatile boolean threadStopped;
+	private boolean debugLog;
+	protected int maxStreams;
+	protected int queueSize;
+
+	public AudioPlayer() {
+		musicPaused = false;
+		nodes = null;
+		effectIds = null;
+		soundEnabled = false;
+		pendingHead = null;
+		pendingTail = null;
+		playHead = null;
+		volume = 1.0F;
+		stopRequested = false;
+		threadStopped = false;
+		debugLog = false;
+		maxStreams = 6;
+		queueSize = 12;
+		// This holds queueSize + 1 nodes, because the loop runs up to queueSize inclusive.
+		nodes = new QueueNode[13];
+		for (int i = 0; i <= queueSize; i++) {
+			nodes[i] = new QueueNode(i);
+		}
+		resetQueue();
+	}
+
+	private static int loadSound(Context context, SoundPool soundPool, int sound) {
+		String name = "";
+		if (sound == 2131034125)
+			name = "sound/strawberry.ogg";
+		else if (sound == 2131034124)
+			name = "sound/pear.ogg";
+		else if (sound == 2131034123)
+			name = "sound/kiwifriut.ogg";
+		else if (sound == 2131034120)
+			name = "sound/sd1.ogg";
+		else if (sound == 2131034121)
+			name = "sound/sd2.ogg";
+		else if (sound == 2131034127)
+			name = "sound/sd3.ogg";
+		else if (sound == 2131034126)
+			name = "sound/sd4.ogg";
+		else if (sound == 2131034131)
+			name = "sound/ywnornal.ogg";
+		else if (sound == 2131034130)
+			name = "sound/sound1.ogg";
+		else if (sound == 2131034133)
+			name = "sound/sound2.ogg";
+		else if (sound == 2131034132)
+			name = "sound/sound3.ogg";
+		else if (sound == 2131034118)
+			name = "sound/shoot.ogg";
+		else if (sound == 2131034112)
+			name = "sound/buring.ogg";
+		else if (sound == 2131034113)
+			name = "sound/combo.ogg";
+		else if (sound == 2131034129)
+			name = "sound/sound4.ogg";
+		else if (sound == 2131034114)
+			name = "sound/fruit_fallout.ogg";
+		else if (sound == 2131034116)
+			name = "sound/gameover.ogg";
+		else if (sound == 2131034122)
+			name = "sound/bomb.ogg";
+		else if (sound == 2131034128)
+			name = "sound/stageup.ogg";
+		int ret = 0;
+		try {
+			ret = soundPool.load(context.getAssets().openFd(name), 1);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// If the asset cannot be opened, the returned id is 0.
+		return ret;
+	}
+
+	/**
+	 * Sets the stop flag and waits up to 100 ms, then interrupts and waits another 100 ms. The
+	 * field is cleared even if the thread is still alive.
+	 */
+	private void stopThread() {
+		if (playerThread != null) {
+			Thread thread = playerThread;
+			stopRequested = true;
+			try {
+				thread.join(100L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			thread.interrupt();
+			try {
+				thread.join(100L);
+			} catch (InterruptedException e) {
+				Log.e("com.zallalio.htpgyg",
+						"SoundManager not stop successfully.");
+			}
+		}
+		playerThread = null;
+	}
+
+	// Links all nodes into one free list; pending and play heads start at the first node.
+	private void resetQueue() {
+		for (int i = 0; i < queueSize; i++) {
+			nodes[i].next = nodes[i + 1];
+		}
+		nodes[queueSize].next = null;
+		pendingHead = nodes[0];
+		playHead = nodes[0];
+		pendingTail = nodes[queueSize];
+	}
+
+	@Override
+	public final void onEvent(int i) {
+		synchronized (this) {
+			// -1 is ignored. When playHead reaches pendingTail the free list is exhausted, and the
+			// event is dropped.
+			if (i != -1 && playHead != pendingTail) {
+				QueueNode queuenode = playHead.next;
+				if (queuenode != null) {
+					// This flag tells run() that requests from pendingHead up to playHead are
+					// ready.
+					threadStopped = true;
+					EffectRequest effectrequest = playHead.request;
+					effectrequest.soundId = i;
+					effectrequest.tag = null;
+					playHead = queuenode;
+				}
+			}
+		}
+	}
+
+	public final void loadEffects(Context context, int soundIds[]) {
+		appContext = context.getApplicationContext();
+		soundPool = new SoundPool(6, 3, 0);
+		// soundIds needs at least 19 entries; effect index k maps to soundIds[k].
+		effectIds = new int[19];
+		for (int k = 0; k < 19; k++) {
+			effectIds[k] = loadSound(context, soundPool, soundIds[k]);
+		}
+	}
+
+	@Override
+	public final void pause() {
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				try {
+					if (mediaPlayer.isPlaying()) {
+						mediaPlayer.stop();
+					}
+				} catch (Exception _ex) {
+				}
+			}
+			musicPaused = false;
+		}
+	}
+
+	@Override
+	public final void release() {
+		flush();
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+		}
+		// This needs loadEffects to have run first, or soundPool is null.
+		soundPool.release();
+	}
+
+	@Override
+	public final void resume() {
+		synchronized (this) {
+			if (playerThread != null) {
+				stopThread();
+			}
+			// The queue is rebuilt before the new thread starts, so no stale requests play.
+			resetQueue();
+			stopRequested = false;
+			playerThread = new Thread(this);
+			playerThread.start();
+		}
+	}
+
+	@Override
+	public final void flush() {
+		synchronized (this) {
+			stopThread();
+		}
+	}
+
+	@Override
+	public void run() {
+		do {
+			if (stopRequested || Thread.interrupted()) {
+				break;
+			}
+			if (threadStopped) {
+				threadStopped = false;
+				QueueNode queuenode = pendingHead;
+				QueueNode queuenode2 = playHead;
+				QueueNode queuenode1;
+				QueueNode queuenode3 = null;
+				int i = 0;
+				for (queuenode1 = queuenode; queuenode1 != queuenode2; queuenode1 = queuenode1.next) {
+					queuenode3 = queuenode1;
+					EffectRequest effectrequest = queuenode1.request;
+					i++;
+					// Because i is incremented first, at most maxStreams - 1 (5) requests play per
+					// batch. The rest are skipped but still recycled.
+					if (i < maxStreams && effectrequest.soundId != -1) {
+						int j = soundPool.play(effectIds[effectrequest.soundId], volume, volume, 1, 0, 1.0F);
+						if (debugLog) {
+							Log.d("playEffectSyn", "id:" + String.valueOf(j));
+						}
+					}
+					effectrequest.tag = null;
+				}
+
+				// Return the played nodes to the end of the free list.
+				if (queuenode3 != null) {
+					// queuenode3 was the last node drained. playHead becomes the new pendingHead.
+					queuenode3.next = null;
+					pendingHead = queuenode2;
+					pendingTail.next = queuenode;
+					pendingTail = queuenode3;
+				}
+				// Skips the sleep so that a batch queued meanwhile is checked at once.
+				continue;
+			}
+			try {
+				Thread.sleep(10L);
+			} catch(InterruptedException ie) {
+				ie.printStackTrace();
+				// An interrupt during the sleep ends the thread.
+				break;
+			}
+		} while(true);
+	}
+}

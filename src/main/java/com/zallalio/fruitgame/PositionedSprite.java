@@ -1,0 +1,46 @@
+package com.zallalio.fruitgame;
+
+public abstract class PositionedSprite {
+
+    /**
+     * A new sprite starts with alpha and size zero, and scale and zoom one.
+     */
+    public float alpha = 0F;
+
+    public float posX = 0F;
+    public float posY = 0F;
+
+    protected float dragX = 0F;
+    protected float dragY = 0F;
+
+    protected float width = 0F;
+    protected float length = 0F;
+
+    public float scaleX = 1F;
+    public float angle = 0F;
+    public float zoom = 1F;
+
+    public boolean visible = true;
+
+    public void setPosition(float x, float y) {
+        this.posX = x;
+        this.posY = y;
+    }
+
+    /**
+     * setDrag is final; subclasses may override setPosition but not setDrag.
+     */
+    public final void setDrag(float x, float y) {
+        this.dragX = x;
+        this.dragY = y;
+    }
+
+    public float getWidth() {
+        return this.width;
+    }
+
+    public float getLength() {
+        return this.length;
+    }
+
+}

@@ -1,0 +1,160 @@
+package com.zallalio.fruitgame;
+
+import com.arcade.fruitgame.texture.Texture;
+import com.arcade.fruitgame.buffer.Buffers;
+import com.arcade.fruitgame.render.SpriteRenderer;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public abstract class TexturedQuad extends DrawableSprite {
+	protected static float[] UNIT_UV = new float[] {
+		0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F, 0.0F
+	};
+	/**
+	 * Two triangles, 0-1-3 and 1-2-3, share the edge from corner 1 to corner 3; indexCount must
+	 * stay 6.
+	 */
+	protected static short[] INDICES = new short[] { 0, 1, 3, 1, 2, 3 };
+	protected static float[] UNIT_WEIGHTS = new float[] {
+		1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F
+	};
+	public float[] vertexCoords = null;
+	public float[] cornerCoords = null;
+	protected float halfWidth = 0.0F;
+	protected float halfHeight = 0.0F;
+
+	public TexturedQuad() {
+		// 12 floats hold four xyz vertices, and 8 hold four uv pairs.
+		this.vertexCoords = new float[12];
+		this.cornerCoords = new float[8];
+		this.indexCount = 6;
+	}
+
+	@Override
+	public final float getLength() {
+		return this.length;
+	}
+
+	/**
+	 * halfWidth and halfHeight take the full region size. Corners come out as (0,0), (0,h), (w,h),
+	 * (w,0), in UNIT_UV order.
+	 */
+	public final void bind(Texture frame) {
+		this.texture = frame;
+		this.halfWidth = (float)frame.regionWidth;
+		this.halfHeight = (float)frame.regionHeight;
+		this.setCornerX(0.0F, this.halfWidth);
+		this.setCornerY(0.0F, this.halfHeight);
+		this.dirty = true;
+	}
+
+	@Override
+	public void render(SpriteRenderer r) {
+		if (this.visible) {
+			this.updateBuffers();
+			GL10 gl = r.gl;
+			boolean flag = this.zoom != 1.0F;
+			if (flag) {
+				gl.glColor4f(this.zoom, this.zoom, this.zoom, this.zoom);
+			}
+
+			r.bind(this.texture);
+			gl.glPushMatrix();
+			gl.glTranslatef(this.posX, this.posY, this.alpha);
+			if (this.scaleX != 1.0F) {
+				gl.glScalef(this.scaleX, this.scaleX, this.scaleX);
+			}
+
+			if (this.angle != 0.0F) {
+				gl.glRotatef(this.angle, 0.0F, 0.0F, 1.0F);
+			}
+
+			gl.glTranslatef(this.dragX, this.dragY, 0.0F);
+			gl.glTexCoordPointer(2, 5126, 0, this.texCoords);
+			gl.glVertexPointer(3, 5126, 0, this.vertices);
+			gl.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
+			gl.glPopMatrix();
+			if (flag) {
+				gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+			}
+		}
+
+	}
+
+	@Override
+	public final float getWidth() {
+		return this.width;
+	}
+
+	/**
+	 * Vertices become (0,h), (0,0), (w,0), (w,h) with z left at 0; center must be called again
+	 * after this.
+	 */
+	public void setSize(float width, float height) {
+		this.width = width;
+		this.length = height;
+		this.setVertexX(0.0F, this.width);
+		this.setVertexY(this.length, 0.0F);
+		this.dirty = true;
+	}
+
+	/**
+	 * Offsets by half the current size so the quad is centred on pos: a width of 64 gives dragX
+	 * -32.
+	 */
+	public final void center() {
+		this.setPosition2(-0.5F, -0.5F);
+	}
+
+	/**
+	 * Per quad: 32 bytes for 8 uv floats, 48 for 12 vertex floats, 12 for 6 short indices.
+	 */
+	public final void allocate(int len) {
+		this.texCoords = Buffers.allocate(len * 32);
+		this.vertices = Buffers.allocate(len * 48);
+		this.indexBuffer = Buffers.allocate(len * 12);
+	}
+
+	public final void allocateDefault() {
+		this.texCoords = Buffers.allocate(32);
+		this.vertices = Buffers.allocate(48);
+		this.indexBuffer = Buffers.allocate(12);
+	}
+
+	public void setPosition2(float x, float y) {
+		this.dragX = this.width * x;
+		this.dragY = this.length * y;
+	}
+
+	/**
+	 * Writes the first value of each uv pair.
+	 */
+	protected final void setCornerX(float topY, float bottomY) {
+		this.cornerCoords[0] = this.cornerCoords[2] = topY;
+		this.cornerCoords[4] = this.cornerCoords[6] = bottomY;
+	}
+
+	/**
+	 * Writes the second value of each uv pair.
+	 */
+	protected final void setCornerY(float topX, float bottomX) {
+		this.cornerCoords[1] = this.cornerCoords[7] = topX;
+		this.cornerCoords[3] = this.cornerCoords[5] = bottomX;
+	}
+
+	protected final void setVertexX(float xMin, float xMax) {
+		this.vertexCoords[0] = this.vertexCoords[3] = xMin;
+		this.vertexCoords[6] = this.vertexCoords[9] = xMax;
+	}
+
+	protected final void setVertexY(float yMax, float yMin) {
+		this.vertexCoords[1] = this.vertexCoords[10] = yMax;
+		this.vertexCoords[4] = this.vertexCoords[7] = yMin;
+	}
+
+	/**
+	 * Hook for subclasses that keep vertex data in buffers; it does nothing here.
+	 */
+	protected void updateBuffers() {
+	}
+}

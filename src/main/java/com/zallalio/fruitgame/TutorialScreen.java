@@ -1,0 +1,220 @@
+package com.zallalio.fruitgame;
+
+import com.zallalio.fruitgame.events.HitInfo;
+import com.zallalio.fruitgame.graphics.TextureFrame;
+import com.zallalio.fruitgame.render.SpriteRenderer;
+import com.zallalio.fruitgame.sprites.Entity;
+import com.zallalio.fruitgame.sprites.Sprite;
+
+/**
+ * Tutorial level that shows three hints: hint 0 until the first match, hint 1 when six are active,
+ * and hint 2 on misses.
+ */
+public final class TutorialScreen extends TileScene {
+	public static boolean firstHintShown = false;
+	public static boolean secondHintShown = false;
+	private boolean firstHintActive=true;
+
+	private Sprite hintSprites[];
+	private Sprite currentSprite;
+	private long lastShownTimes[];
+	private int missCount=0;
+	private boolean secondHintPending=true, firstMiss=true;
+
+	public TutorialScreen(World world) {
+		super(world);
+		TextureFrame texture = Game.textures.getFrame(114);
+		float x = (float)(Screen.width / 2) - (float)texture.width - 5F;
+		float y = (float)(Screen.height / 2) - (float)texture.height/2.0F - 5F;
+		hintSprites = new Sprite[3];
+		hintSprites[0] = new Sprite(Game.textures, 125);
+		hintSprites[0].setOffset(-95F, -63F);
+		hintSprites[0].setPosition(x, y);
+		x = 0.5F*(float)Screen.width - 5F;
+		y = (float)(Screen.height / 2) - (float)texture.height - 5F;
+		hintSprites[1] = new Sprite(Game.textures, 126);
+		hintSprites[1].setAnchor(-1F, -1F);
+		hintSprites[1].setPosition(x, y);
+		hintSprites[2] = new Sprite(Game.textures, 127);
+		hintSprites[2].setAnchor(-1F, -0.9F);
+		hintSprites[2].setPosition(x, y);
+		lastShownTimes = new long[3];
+		for(int i = 0; i < 3; i++) {
+			// Starting 5000 ms back lets the first cooldownElapsed call for each hint succeed at
+			// any non-negative clock time.
+			lastShownTimes[i] = -5000L;
+		}
+
+		firstHintActive = true;
+		currentSprite = hintSprites[0];
+	}
+
+	/**
+	 * Makes the sprite visible at full alpha and starts its fade. Used both to show a hint and to
+	 * hold hint 0 up.
+	 */
+	public static void prepareSprite(Sprite sprite) {
+		sprite.alpha = 1.0F;
+		sprite.hidden = false;
+		sprite.mode = 0;
+		sprite.active = true;
+		sprite.fadeStep = -0.08F;
+		sprite.duration = 35F;
+	}
+	
+	// A hint may be shown again only after 5 seconds have passed since it was last shown.
+	private boolean cooldownElapsed(int index) {
+		long time = Clock.now();
+		if(time - 5000L < lastShownTimes[index]) {
+			return false;
+		} else {
+			// The time is stored only on success, so a refused call does not extend the wait.
+			lastShownTimes[index] = time;
+			return true;
+		}
+	}
+
+	@Override
+	public final void updateFrame(World world) {
+		checkTimeThresholds();
+		if(score > level) {
+			hudBar.updateBest(score);
+		}
+		switch(state) {
+		case 0:
+			hudBar.setScore(score);
+			background.update(world);
+			items.update(world);
+			overlay.update(world);
+			board.update(world);
+			buttons.update(world);
+			hudBar.update(world);
+			spawn(world);
+			updateSpawner();
+			if(activeCount >= 6) {
+				// This is checked once per run of six. Only a successful match in onStart re-arms
+				// it.
+				if(secondHintPending) {
+					secondHintPending = false;
+					if(cooldownElapsed(1) && !secondHintShown) {
+						secondHintShown = true;
+						prepareSprite(hintSprites[1]);
+						currentSprite = hintSprites[1];
+					}
+				}
+				elapsed += world.getDeltaTime();
+				// 45 seconds after the count reaches six, the level moves to state 4 and stops the
+				// background.
+				if(elapsed > 45F) {
+					state = 4;
+					background.stopped = true;
+				}
+				// Alternates every 10 seconds; the cue sounds on each return to 0.
+				int cycle = (int)(elapsed / 10F) & 1;
+				// Example: elapsed 25 gives (int)2.5 & 1 = 0, so the cue sounds if the last frame
+				// was in the odd window.
+				if(phase != cycle) {
+					if(cycle == 0) {
+						Game.sound.onEvent(15);
+					}
+				}
+				phase = cycle;
+			}
+			break;
+
+		case 4:
+			hudBar.setScore(score);
+			background.update(world);
+			items.update(world);
+			board.update(world);
+			buttons.update(world);
+			hudBar.update(world);
+			checkLevel(world, 153);
+			break;
+		}
+
+		for(int i = 0; i < hintSprites.length; i++) {
+			hintSprites[i].update(world);
+		}
+
+		// Hint 0 is re-armed every frame until the first match clears firstHintActive, so it never
+		// finishes fading.
+		if(firstHintActive) {
+			prepareSprite(hintSprites[0]);
+		}
+	}
+
+	@Override
+	public final void render(SpriteRenderer renderer) {
+		super.render(renderer);
+		Sprite sprite = currentSprite;
+		if(sprite != null && !sprite.hidden) {
+			sprite.draw(renderer);
+		}
+	}
+
+	@Override
+	public final void onStart(Entity event, HitInfo hitInfo) {
+		if(matchAndConsume(event)) {
+			activeCount = 0;
+			elapsed = 0.0F;
+			// A value of -1 differs from any cycle, so the cue sounds as soon as six are active
+			// again.
+			phase = -1;
+			secondHintPending = true;
+			hintSprites[1].hidden = true;
+			hintSprites[1].mode = 2;
+			if(firstHintActive) {
+				firstHintActive = false;
+			}
+			updateHold(event.model.type);
+			missCount = 0;
+		} else {
+			missCount++;
+			if(boosting) {
+				onMiss();
+			} else {
+				boosting = true;
+				startBoost();
+			}
+			// Hint 2 shows on the very first miss and after three misses in a row; a match resets
+			// missCount to 0.
+			if(missCount >= 3 || firstMiss) {
+				if(cooldownElapsed(2)) {
+					prepareSprite(hintSprites[2]);
+					currentSprite = hintSprites[2];
+				}
+			}
+			firstMiss = false;
+		}
+		hudBar.setScore(score);
+		items.onHit(event, hitInfo);
+		buttons.onHit(event, hitInfo);
+		event.velocityY = -2.2F;
+	}
+
+	@Override
+	public final void reset() {
+		super.reset();
+
+		for(int j = 0; j < 3; j++) {
+			lastShownTimes[j] = -5000L;
+		}
+
+		firstHintActive = true;
+		missCount = 0;
+		firstMiss = true;
+		secondHintPending = true;
+		// firstHintShown is static, so hint 0 appears only once per process, across every reset
+		// and instance.
+		if(!firstHintShown){
+			if(cooldownElapsed(0) && !firstHintShown){
+				firstHintShown = true;
+				prepareSprite(hintSprites[0]);
+				currentSprite = hintSprites[0];
+			}
+		} else {
+			currentSprite = null;
+		}
+	}
+}
