@@ -1,6 +1,6 @@
 package com.zallalio.fruitgame;
 
-import com.zallalio.fruitgame.graphics.TextureFrame;
+import com.arcade.fruitgame.texture.Texture;
 
 public final class AnimatedSprite extends ImageSprite {
 	public float frames[];
@@ -9,7 +9,7 @@ public final class AnimatedSprite extends ImageSprite {
 	public float duration;
 	public float speed;
 
-	public AnimatedSprite(TextureFrame texture, float[] frames, float duration) {
+	public AnimatedSprite(Texture texture, float[] frames, float duration) {
 		super(texture);
 		frameCount = 0;
 		frameIndex = 0;

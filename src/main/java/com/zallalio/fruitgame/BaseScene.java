@@ -55,8 +55,8 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 	 * Corner zone 50 units in from the negative edge of each axis, fixed at construction; a width
 	 * of 800 gives -350.
 	 */
-	private float cornerX = -Screen.width / 2.0F + 50.0F;
-	private float cornerY = -Screen.height / 2.0F + 50.0F;
+	private float cornerX = -Layout.width / 2.0F + 50.0F;
+	private float cornerY = -Layout.height / 2.0F + 50.0F;
 
 	public BaseScene(World wrld, int music) {
 		super(wrld, music);
@@ -69,14 +69,14 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 		this.spawner = wrld.spawner;
 		this.score = 0;
 		this.timer = 0.0F;
-		this.animation = new AnimatedSprite(wrld.textures.getRegion(163), Screen.frameCount, 1.0F);
+		this.animation = new AnimatedSprite(wrld.textures.getRegion(163), Layout.frameCount, 1.0F);
 		this.clock = new GameClock(wrld);
 	}
 
 	protected void drawHud(float angle) {
-		float lv = (float)(Screen.height / 2);
-		this.spawner.setBounds(angle, lv - 150.0F, lv - 20.0F, 300.0F, (float)Screen.width * 0.25F);
-		this.spawner.render(angle);
+		float lv = (float)(Layout.height / 2);
+		this.spawner.setBounds(angle, lv - 150.0F, lv - 20.0F, 300.0F, (float)Layout.width * 0.25F);
+		this.spawner.setVelocity(angle);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 	@Override
 	public void render(SpriteRenderer rnd) {
 		// Layers are painted in this order, each after the one before, with the HUD last.
-		this.background.render(rnd);
+		this.background.draw(rnd);
 		this.hitEffects.render(rnd);
 		this.combo.render(rnd);
 		this.effects.draw(rnd);
@@ -195,11 +195,11 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 		this.particles.register(this);
 		this.clearState();
 		this.animation.reset();
-		float lv = (float)(Screen.height / 2);
+		float lv = (float)(Layout.height / 2);
 		// The spawner is laid out at -0.8 before baseY is set and it is reset; drawHud repeats the
 		// same layout further down.
-		this.spawner.setBounds(-0.8F, lv - 150.0F, lv - 20.0F, 300.0F, (float)Screen.width * 0.25F);
-		this.spawner.render(-0.8F);
+		this.spawner.setBounds(-0.8F, lv - 150.0F, lv - 20.0F, 300.0F, (float)Layout.width * 0.25F);
+		this.spawner.setVelocity(-0.8F);
 		this.spawner.baseY = lv;
 		this.spawner.reset();
 		this.score = 0;

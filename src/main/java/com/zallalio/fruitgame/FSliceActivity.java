@@ -22,7 +22,7 @@ import com.ads.core.AdListener;
 import com.ads.core.AdManager;
 import com.fruitslice.app.R;
 import com.zallalio.htpgyg.math.MathPool;
-import com.fruitslice.fruitgame.render.SpriteRenderer;
+import com.arcade.fruitgame.render.SpriteRenderer;
 import com.fruitslice.fruitgame.resource.ResourceLoader;
 import com.fruitslice.fruitgame.screen.IdleState;
 import com.fruitslice.fruitgame.screen.PlayState;
@@ -332,7 +332,7 @@ InputListener, ToggleListener {
                 break;
 
             case 35 :
-                soundPlayer.stopAll();
+                soundPlayer.pause();
                 showResult(81);
                 break;
 
@@ -382,15 +382,15 @@ InputListener, ToggleListener {
 
             // ゲーム終了
             case 131 :
-                soundPlayer.stopAll();
+                soundPlayer.pause();
                 showResult(82);
                 break;
             case 140 :
-                soundPlayer.stopAll();
+                soundPlayer.pause();
                 showResult(79);
                 break;
             case 153 :
-                soundPlayer.stopAll();
+                soundPlayer.pause();
                 showResult(83);
                 break;
             default :
@@ -438,8 +438,8 @@ InputListener, ToggleListener {
 
             // 画面中心を原点とした正射影
             SpriteRenderer renderer = this.spriteRenderer;
-            float halfWidth = Screen.width / 2.0F;
-            float halfHeight = Screen.height / 2.0F;
+            float halfWidth = Layout.width / 2.0F;
+            float halfHeight = Layout.height / 2.0F;
             renderer.gl.glMatrixMode(GL10.GL_PROJECTION);
             renderer.gl.glLoadIdentity();
             // Orthographic projection with the origin at the screen centre and y up, as in
@@ -590,7 +590,7 @@ InputListener, ToggleListener {
     /**
      * Update the current state to the target state.
      */
-    private void switchState(GameState target) {
+    public void switchState(GameState target) {
         // A null target falls back to playState.
         if (target == null) {
             target = playState;
@@ -831,8 +831,8 @@ InputListener, ToggleListener {
         Layout.pixelWidth = displayMetrics.widthPixels;
         this.scaleX = Layout.scale;
         this.scaleY = Layout.scale;
-        this.offsetY = Screen.height / 2;
-        this.offsetX = Screen.width / 2;
+        this.offsetY = Layout.height / 2;
+        this.offsetX = Layout.width / 2;
         Engine.init();
         MathPool.createInstance();
         // --- World構築 ---
@@ -873,7 +873,7 @@ InputListener, ToggleListener {
         // World.dispose is static but runs only when this activity built a world.
         if (world != null)
             World.dispose();
-        GameSoundManager.stopThread();
+        GameSoundManager.releaseInstance();
     }
 
     @Override
@@ -1143,7 +1143,7 @@ InputListener, ToggleListener {
         TextureLoader loader;
         // Screens with a pixel height of 480 or more use HiResTextureLoader. Textures are loaded
         // immediately.
-        if (Screen.pixelHeight >= 480) {
+        if (Layout.pixelHeight >= 480) {
             loader = new HiResTextureLoader(getResources(),
                     "xuxudata/");
         } else {

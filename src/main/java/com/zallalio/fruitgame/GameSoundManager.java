@@ -3,6 +3,8 @@ package com.zallalio.fruitgame;
 import android.app.Activity;
 import android.content.Context;
 
+import com.fruitslice.app.R;
+
 public class GameSoundManager extends AudioPlayer {
 	private static volatile SoundManagerBase instance = null;
 

@@ -1,6 +1,6 @@
 package com.zallalio.fruitgame;
 
-import com.arcade.fruitgame.util.ItemList;
+import com.app.fruitgame.util.ObjectList;
 import com.arcade.fruitgame.effects.ParticleSystem;
 import com.arcade.fruitgame.effects.SceneLifecycle;
 import com.arcade.fruitgame.effects.TouchListener;
@@ -23,8 +23,8 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 	private static final int GRACE_PERIOD = 4;
 	private static final int TRAIL_START_MESSAGE = 42;
 	private LifeCounter lives = null;
-	private ItemList actives = null;
-	private ItemList pool = null;
+	private ObjectList actives = null;
+	private ObjectList pool = null;
 	private int active = 3;
 	private SliceTrail drawer = null;
 	private float[] ribbon = null;
@@ -46,8 +46,8 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 	public PlayScene(World wrld) {
 		super(wrld, 81);
 		this.lives = new LifeCounter(wrld.textures.getRegion(130));
-		this.lives.setAnchor(-1.0F, -1.0F);
-		this.lives.setPosition(Screen.width / 2 - 5, Screen.height / 2 - 10);
+		this.lives.setPosition2(-1.0F, -1.0F);
+		this.lives.setPosition(Layout.width / 2 - 5, Layout.height / 2 - 10);
 		this.ribbon = SliceTrail.initializeNodes__(this.ribbonThinness);
 		this.drawer = new SliceTrail(this.ribbon);
 		this.drawer.speed = this.speed;
@@ -56,9 +56,9 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 		this.drawer.drag = this.acceleration;
 		this.drawer.fade = this.drag;
 		this.drawer.width = this.accelerate;
-		this.bar = new Gauge(Screen.width, Screen.height);
-		this.actives = new ItemList(10);
-		this.pool = new ItemList(10);
+		this.bar = new Gauge(Layout.width, Layout.height);
+		this.actives = new ObjectList(10);
+		this.pool = new ObjectList(10);
 		this.active = 3;
 	}
 
@@ -275,13 +275,13 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 	@Override
 	public final void onTouchEvent(TouchEvent fruit) {
 		if (fruit.isDone()) {
-			FSliceActivity.noOp();
+			FSliceActivity.prepare();
 			fruit.points = 0;
 		} else if (!fruit.alive) {
 			--this.active;
 			if (this.phase == LIFE_PROGRESS) {
 				this.combo.increment();
-				this.world.audio.onEvent(15);
+				this.world.soundManager.onEvent(15);
 				float x = fruit.getX();
 				synchronized (this.actives) {
 					// Pooled fruit keep their previous posY and scaleX; only new ones are placed
@@ -291,7 +291,7 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 					if (f == null) {
 						f = new Fruit(this.world.textures);
 						f.scaleX = 0.5F;
-						f.posY = -Screen.height / 2 + 16;
+						f.posY = -Layout.height / 2 + 16;
 					}
 
 					f.posX = x;
@@ -309,7 +309,7 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 				this.active = 0;
 				this.lives.setCount(0);
 				if (this.phase == LIFE_PROGRESS) {
-					this.world.audio.onEvent(16);
+					this.world.soundManager.onEvent(16);
 				}
 
 				this.phase = GRACE_PERIOD;
@@ -352,7 +352,7 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 			this.combo.increment();
 			this.phase = TRAIL_BUILDER;
 			this.world.playEvent(TRAIL_START_MESSAGE);
-			this.world.audio.onEvent(17);
+			this.world.soundManager.onEvent(17);
 		} else {
 			super.onHit(evt, slice);
 		}

@@ -3,16 +3,16 @@ package com.zallalio.fruitgame;
 import b.a.a.a.a.c;
 
 /**
- * a() clears only active; body, speed and index keep their values.
+ * a() clears only batched; sprite, x and type keep their values.
  */
 public final class PoolEntry extends c {
-	public BufferedSprite body;
-	public float speed;
-	public int index;
-	public boolean active;
+	public BufferedSprite sprite;
+	public float x;
+	public int type;
+	public boolean batched;
 
 	@Override
 	public final void a() {
-		this.active = false;
+		this.batched = false;
 	}
 }

@@ -1,12 +1,11 @@
 package com.zallalio.fruitgame;
 
-import com.zallalio.htpgyg.effects.Transition;
-import com.zallalio.htpgyg.pattern.TileCell;
-import com.zallalio.htpgyg.render.SpriteRenderer;
+import com.app.fruitgame.util.ObjectList;
+import com.arcade.fruitgame.effects.TouchPoint;
+import com.arcade.fruitgame.events.TouchEvent;
+import com.arcade.fruitgame.render.SpriteRenderer;
 import com.zallalio.htpgyg.sprite.ScrollingStrip;
-import com.zallalio.htpgyg.texture.TextureRegion;
-import com.zallalio.htpgyg.tile.Tile;
-import com.zallalio.htpgyg.util.EntryList;
+import com.arcade.fruitgame.texture.Texture;
 
 import java.util.Iterator;
 import java.util.Random;
@@ -26,8 +25,8 @@ public class TileScene extends BaseScene {
 	protected float baseTimeScale;
 	protected long nextItemTime;
 	protected EntryPool itemPool;
-	protected EntryList activeItems;
-	protected EntryList queue;
+	protected ObjectList activeItems;
+	protected ObjectList queue;
 	protected int activeCount;
 	protected Random random;
 	private float[] laneOffsets;
@@ -35,7 +34,7 @@ public class TileScene extends BaseScene {
 	protected BufferedSprite[] lanes;
 	protected float minX;
 	protected float spawnX;
-	protected int phase;
+	protected int blinkPhase;
 	private float trackOffsetY;
 	private float originX;
 	private float originY;
@@ -44,7 +43,7 @@ public class TileScene extends BaseScene {
 	private int scissorY;
 	private int scissorW;
 	private int scissorH;
-	private BufferedSprite hud;
+	private BufferedSprite panel;
 	private ScrollingStrip track;
 	private BufferedSprite bottomBar;
 	protected boolean boosting;
@@ -64,13 +63,13 @@ public class TileScene extends BaseScene {
 		this.baseTimeScale = 8.5f;
 		this.nextItemTime = 0;
 		this.itemPool = new EntryPool();
-		this.activeItems = new EntryList(16);
-		this.queue = new EntryList(8);
+		this.activeItems = new ObjectList(16);
+		this.queue = new ObjectList(8);
 		this.random = new Random();
-		TextureRegion panelRegion = this.game.textures.getRegion(114);
-		TextureRegion frameRegion = this.game.textures.getRegion(112);
-		TextureRegion itemRegion = this.game.textures.getRegion(148);
-		TextureRegion stripRegion = this.game.textures.getRegion(113);
+		Texture panelRegion = this.world.textures.getRegion(114);
+		Texture frameRegion = this.world.textures.getRegion(112);
+		Texture itemRegion = this.world.textures.getRegion(148);
+		Texture stripRegion = this.world.textures.getRegion(113);
 		this.laneOffsets = new float[6];
 		// For six slots inside the panel's usable width: a panel 320 wide gives a spacing of 50
 		// and slot centres at 25, 75, ..., 275.
@@ -80,11 +79,11 @@ public class TileScene extends BaseScene {
 			this.laneOffsets[i] = this.laneSpacing * (((float)i) + 0.5f);
 		}
 
-		this.lanes = new BufferedSprite[Screen.itemStyles.length];
+		this.lanes = new BufferedSprite[Layout.itemStyles.length];
 		i = 0;
-		while(i < Screen.itemStyles.length) {
-			BufferedSprite sprite = new BufferedSprite(itemRegion, Screen.itemStyles[i]);
-			sprite.setAnchor(-0.5f, 0f);
+		while(i < Layout.itemStyles.length) {
+			BufferedSprite sprite = new BufferedSprite(itemRegion, Layout.itemStyles[i]);
+			sprite.setPosition2(-0.5f, 0f);
 			this.lanes[i] = sprite;
 			++i;
 		}
@@ -94,17 +93,17 @@ public class TileScene extends BaseScene {
 		// beyond slot 5. A spacing of 50 gives 325.
 		this.spawnX = 6.5f * this.laneSpacing;
 		this.trackOffsetY = (stripRegion.height - itemRegion.height) / 2f;
-		this.originX = Screen.width / 2 - panelRegion.width - 5f;
-		this.originY = Screen.height / 2 - panelRegion.height - 5f;
+		this.originX = Layout.width / 2 - panelRegion.width - 5f;
+		this.originY = Layout.height / 2 - panelRegion.height - 5f;
 		// The scissor box is kept in unscaled screen units. reset() rescales it per axis when the
 		// layout is scaled.
-		this.scissorBase = new float[]{8f + (Screen.width - panelRegion.width - 5f), (Screen.height - panelRegion.height - 5f), panelRegion.width - 16f, panelRegion.height};
-		this.scissorX = Math.round(this.scissorBase[0] * Screen.scale);
-		this.scissorY = Math.round(this.scissorBase[1] * Screen.scale);
-		this.scissorW = Math.round(this.scissorBase[2] * Screen.scale);
-		this.scissorH = Math.round(this.scissorBase[3] * Screen.scale);
-		this.hud = new BufferedSprite(panelRegion);
-		this.hud.setAnchor(0f, 0f);
+		this.scissorBase = new float[]{8f + (Layout.width - panelRegion.width - 5f), (Layout.height - panelRegion.height - 5f), panelRegion.width - 16f, panelRegion.height};
+		this.scissorX = Math.round(this.scissorBase[0] * Layout.scale);
+		this.scissorY = Math.round(this.scissorBase[1] * Layout.scale);
+		this.scissorW = Math.round(this.scissorBase[2] * Layout.scale);
+		this.scissorH = Math.round(this.scissorBase[3] * Layout.scale);
+		this.panel = new BufferedSprite(panelRegion);
+		this.panel.setPosition2(0f, 0f);
 		this.track = new ScrollingStrip(stripRegion, ((int)((panelRegion.width - 16f) / stripRegion.width)) + 2);
 		// This overrides the value set above. The strip wraps every stripRegion.width minus 8.5.
 		this.wrapDistance = -8.5f + stripRegion.width;
@@ -113,14 +112,14 @@ public class TileScene extends BaseScene {
 	}
 
 	private void resetItems(int type, int count) {
-		this.patterns.ensureCells(count);
-		EntryList list = this.patterns.getCells();
+		this.spawner.ensureCells(count);
+		ObjectList list = this.spawner.getCells();
 		synchronized(list) {
 			Iterator i = list.iterator();
 			int limit = this.queue.size();
 			int idx;
 			for(idx = 0; i.hasNext(); ++idx) {
-				TileCell cell = (TileCell)i.next();
+				TouchEvent cell = (TouchEvent)i.next();
 				// Only the first min(queue size, count) cells are retyped. Later cells keep their
 				// old type.
 				if(idx >= limit || idx >= count) {
@@ -138,7 +137,7 @@ public class TileScene extends BaseScene {
 	private void spawnPattern(int limit, int difficulty, boolean advanced) {
 		int count = advanced ? this.random.nextInt(3) + 2 : this.random.nextInt(2) + 2; // 最少2个，高级模式可达4个
 
-		EntryList element = this.patterns.createPattern(count);
+		ObjectList element = this.spawner.createPattern(count);
 		// While boosting, 1 to 2 cells are retyped (1 to 3 when advanced), and the next spawn is
 		// pushed 300 later.
 		if(this.boosting) {
@@ -159,15 +158,15 @@ public class TileScene extends BaseScene {
 			int len = element.size();
 			switch(len < 3 ? this.random.nextInt(3) : this.random.nextInt(2)) {
 			case 0: {
-				this.patterns.arrangeCurve(element, 0, len, 8f, 65f);
+				this.spawner.arrangeCurve(element, 0, len, 8f, 65f);
 				break;
 			}
 			case 1: {
-				this.patterns.arrangeRow(element, 0, len, 4f);
+				this.spawner.arrangeRow(element, 0, len, 4f);
 				break;
 			}
 			case 2: {
-				this.patterns.arrangeSpread(element, 0, len, 80f);
+				this.spawner.arrangeSpread(element, 0, len, 80f);
 				break;
 			}
 			}
@@ -181,35 +180,35 @@ public class TileScene extends BaseScene {
 			if(len < 3) {
 				float roll = this.random.nextFloat();
 				if(roll < 0.2f) {
-					this.patterns.arrangeWave(element, 0, len, 7f, 0.25f);
+					this.spawner.arrangeWave(element, 0, len, 7f, 0.25f);
 					break;
 
 				}
 
 				if(roll < 0.46f) {
-					this.patterns.arrangeCurve(element, 0, len, 8f, 55f);
+					this.spawner.arrangeCurve(element, 0, len, 8f, 55f);
 					break;
 				} 
 
 				if(!(roll < 0.73f)) {
-					this.patterns.arrangeSpread(element, 0, len, 80f);
+					this.spawner.arrangeSpread(element, 0, len, 80f);
 					break;
 				}							
 			}
 			else {				
 				float roll = this.random.nextFloat();
 				if(roll < 0.2f) {
-					this.patterns.arrangeWave(element, 0, len, 7f, 0.25f);
+					this.spawner.arrangeWave(element, 0, len, 7f, 0.25f);
 					break;
 				}
 
 				if(roll < 0.46f) {
-					this.patterns.arrangeCurve(element, 0, len, 8f, 55f);
+					this.spawner.arrangeCurve(element, 0, len, 8f, 55f);
 					break;
 				}	
 			}
 
-			this.patterns.arrangeRow(element, 0, len, 4f);
+			this.spawner.arrangeRow(element, 0, len, 4f);
 			break;
 		}
 		case 2: {
@@ -217,19 +216,19 @@ public class TileScene extends BaseScene {
 			if(len < 3) {
 				switch(this.random.nextInt(4)) {
 				case 0: {
-					this.patterns.arrangeCurve(element, 0, len, 8f, 65f);
+					this.spawner.arrangeCurve(element, 0, len, 8f, 65f);
 					break;
 				}
 				case 1: {
-					this.patterns.arrangeRow(element, 0, len, 4f);
+					this.spawner.arrangeRow(element, 0, len, 4f);
 					break;
 				}
 				case 2: {
-					this.patterns.arrangeSpread(element, 0, len, 80f);
+					this.spawner.arrangeSpread(element, 0, len, 80f);
 					break;
 				}
 				case 3: {
-					this.patterns.arrangeWave(element, 0, len, 7f, 0.5f);
+					this.spawner.arrangeWave(element, 0, len, 7f, 0.5f);
 					break;
 				}
 				}
@@ -239,15 +238,15 @@ public class TileScene extends BaseScene {
 
 			switch(this.random.nextInt(3)) {
 			case 0: {
-				this.patterns.arrangeCurve(element, 0, len, 8f, 65f);
+				this.spawner.arrangeCurve(element, 0, len, 8f, 65f);
 				break;
 			}
 			case 1: {
-				this.patterns.arrangeRow(element, 0, len, 4f);
+				this.spawner.arrangeRow(element, 0, len, 4f);
 				break;
 			}
 			case 2: {
-				this.patterns.arrangeWave(element, 0, len, 7f, 0.5f);
+				this.spawner.arrangeWave(element, 0, len, 7f, 0.5f);
 				break;
 			}
 			}
@@ -258,19 +257,19 @@ public class TileScene extends BaseScene {
 			if(len < 3) {
 				switch(this.random.nextInt(4)) {
 				case 0: {
-					this.patterns.arrangeRow(element, 0, len, 4f);
+					this.spawner.arrangeRow(element, 0, len, 4f);
 					break;
 				}
 				case 1: {
-					this.patterns.arrangeCurve(element, 0, len, 8f, 65f);
+					this.spawner.arrangeCurve(element, 0, len, 8f, 65f);
 					break;
 				}
 				case 2: {
-					this.patterns.arrangeSpread(element, 0, len, 80f);
+					this.spawner.arrangeSpread(element, 0, len, 80f);
 					break;
 				}
 				case 3: {
-					this.patterns.arrangeWave(element, 0, len, 7f, 0.75f);
+					this.spawner.arrangeWave(element, 0, len, 7f, 0.75f);
 					break;
 				}
 				}
@@ -280,15 +279,15 @@ public class TileScene extends BaseScene {
 
 			switch(this.random.nextInt(3)) {
 			case 0: {
-				this.patterns.arrangeCurve(element, 0, len, 8f, 65f);
+				this.spawner.arrangeCurve(element, 0, len, 8f, 65f);
 				break;
 			}
 			case 1: {
-				this.patterns.arrangeRow(element, 0, len, 4f);
+				this.spawner.arrangeRow(element, 0, len, 4f);
 				break;
 			}
 			case 2: {
-				this.patterns.arrangeWave(element, 0, len, 7f, 0.75f);
+				this.spawner.arrangeWave(element, 0, len, 7f, 0.75f);
 				break;
 			}
 			}
@@ -300,15 +299,15 @@ public class TileScene extends BaseScene {
 			if(!advanced) {
 				switch(this.random.nextInt(3)) {
 				case 0: {
-					this.patterns.arrangeCurve(element, 0, len, 8f, 65f);
+					this.spawner.arrangeCurve(element, 0, len, 8f, 65f);
 					break;
 				}
 				case 1: {
-					this.patterns.arrangeRow(element, 0, len, 4f);
+					this.spawner.arrangeRow(element, 0, len, 4f);
 					break;
 				}
 				case 2: {
-					this.patterns.arrangeSpread(element, 0, len, 80f);
+					this.spawner.arrangeSpread(element, 0, len, 80f);
 					break;
 				}
 				}
@@ -322,21 +321,21 @@ public class TileScene extends BaseScene {
 			while(i < len) {
 				int remaining = len - i;
 				if(remaining > 4) {
-					this.patterns.arrangeRow(element, i, 4, 5f);
+					this.spawner.arrangeRow(element, i, 4, 5f);
 					i += 4;
 				}
 				else if(remaining > 3) {
 					switch(this.random.nextInt(3)) {
 					case 0: {
-						this.patterns.arrangeCurve(element, i, 3, 8f, 65f);
+						this.spawner.arrangeCurve(element, i, 3, 8f, 65f);
 						break;
 					}
 					case 1: {
-						this.patterns.arrangeRow(element, i, 3, 4.2f);
+						this.spawner.arrangeRow(element, i, 3, 4.2f);
 						break;
 					}
 					case 2: {
-						this.patterns.arrangeWave(element, i, 3, 5.5f, 0.55f);
+						this.spawner.arrangeWave(element, i, 3, 5.5f, 0.55f);
 						break;
 					}
 					}
@@ -346,19 +345,19 @@ public class TileScene extends BaseScene {
 				else {
 					switch(this.random.nextInt(4)) {
 					case 0: {
-						this.patterns.arrangeRow(element, i, remaining, 4f);
+						this.spawner.arrangeRow(element, i, remaining, 4f);
 						break;
 					}
 					case 1: {
-						this.patterns.arrangeCurve(element, i, remaining, 8f, 65f);
+						this.spawner.arrangeCurve(element, i, remaining, 8f, 65f);
 						break;
 					}
 					case 2: {
-						this.patterns.arrangeSpread(element, i, remaining, 80f);
+						this.spawner.arrangeSpread(element, i, remaining, 80f);
 						break;
 					}
 					case 3: {
-						this.patterns.arrangeWave(element, i, remaining, 7f, 0.6f);
+						this.spawner.arrangeWave(element, i, remaining, 7f, 0.6f);
 						break;
 					}
 					}
@@ -371,8 +370,8 @@ public class TileScene extends BaseScene {
 		}
 		}
 
-		this.patterns.addPattern(element);
-		EntryList list = this.patterns.getCells();
+		this.spawner.addPattern(element);
+		ObjectList list = this.spawner.getCells();
 		synchronized(list) {
 			Iterator iterator = list.iterator();
 			int size = this.queue.size();
@@ -380,7 +379,7 @@ public class TileScene extends BaseScene {
 			// Cells are typed in order from the queue front, so cell i takes the type of queue
 			// entry i.
 			for(idx = 0; iterator.hasNext(); ++idx) {
-				TileCell cell = (TileCell)iterator.next();
+				TouchEvent cell = (TouchEvent)iterator.next();
 				if(idx >= size || idx >= limit) {
 					break;
 				}
@@ -467,7 +466,7 @@ public class TileScene extends BaseScene {
 	protected final void updateSpawner() {
 		int level;
 		int loose = 0;
-		long time = this.timer.getTime();
+		long time = this.clock.getElapsed();
 		if(time < this.nextSpawnTime) {
 			return;
 		}
@@ -556,65 +555,65 @@ public class TileScene extends BaseScene {
 		}
 		else {
 			// nextInt(1) is always 0, so this always passes 2.
-			this.patterns.spawnRandom(this.random.nextInt(1) + 2);
+			this.spawner.spawnRandom(this.random.nextInt(1) + 2);
 		}
 	}
 
 	@Override
 	protected final void drawHud(float velocity) {
-		float center = Screen.height / 2;
+		float center = Layout.height / 2;
 		float top = center - 160f;
 		float bottom = center - 70f;
-		this.patterns.setArea(velocity, top, bottom, 350f, Screen.width * 0.25f);
-		this.patterns.setVelocity(velocity);
+		this.spawner.setBounds(velocity, top, bottom, 350f, Layout.width * 0.25f);
+		this.spawner.setVelocity(velocity);
 	}
 
 	@Override
-	protected final void onStage(int count) {
+	protected final void flush(int count) {
 		// Only streaks of two or more give a bonus. Three or more give 10 points and sound 14, two
 		// give 5 points and sound 13.
 		if(count > 1) {
-			this.onGesture(count, this.touchX, this.touchY);
+			this.onGesture(count, this.lastX, this.lastY);
 		}
 
-		this.pendingCount = 0;
-		this.pendingTimers[0] = 0f;
+		this.count = 0;
+		this.history[0] = 0f;
 		if(count > 2) {
-			this.game.sounds.play(14);
+			this.world.soundManager.onEvent(14);
 		}
 		else if(count > 1) {
-			this.game.sounds.play(13);
+			this.world.soundManager.onEvent(13);
 		}
 	}
 
 	@Override
 	public final void onGesture(int count, float x, float y) {
 		if(count > 2) {
-			this.burst.emit(x, y, 0x99, 30f);
+			this.effects.spawnText(x, y, 0x99, 30f);
 			this.addScore(10);
 		}
 		else if(count > 1) {
-			this.burst.emit(x, y, 0x78, 24f);
+			this.effects.spawnText(x, y, 0x78, 24f);
 			this.addScore(5);
 		}
 	}
 
 	@Override
-	public void updateFrame(World world) {
+	public void update(World world) {
 		this.checkTimeThresholds();
 		if(this.score > this.level) {
-			this.scoreDisplay.setBest(this.score);
+			this.hud.setLevel(this.score);
 		}
 
-		switch(this.state) {
+		switch(this.phase) {
 		case 0: {
-			this.scoreDisplay.setScore(this.score);
-			this.overlay.update(world);
-			this.background.update(world);
-			this.patterns.update(world);
+			this.hud.setScore(this.score);
 			this.particles.update(world);
-			this.burst.update(world);
-			this.scoreDisplay.update(world);
+			this.hitEffects.update(world);
+			this.spawner.update(world);
+			this.combo.update(world);
+			this.effects.update(world);
+			this.hud.update(world);
 			this.onMiss(world);
 			this.updateSpawner();
 			if(this.activeCount >= 6) {
@@ -622,30 +621,30 @@ public class TileScene extends BaseScene {
 				//队列排满后累计时间，超过45进入状态4
 				if(this.elapsed > 45f) {
 					this.elapsed = 0f;
-					this.state = 4;
-					this.overlay.active = true;
+					this.phase = 4;
+					this.particles.active = true;
 				}
 
 				// Flips every 10 units of elapsed: 0 to 10 gives 0, 10 to 20 gives 1. Sound 15
 				// plays on each return to 0.
 				int blink = (((int)(this.elapsed / 10f))) & 1;
-				if(this.phase != blink) {
+				if(this.blinkPhase != blink) {
 					if(blink == 0) {
-						this.game.sounds.play(15);
+						this.world.soundManager.onEvent(15);
 					}
 
-					this.phase = blink;
+					this.blinkPhase = blink;
 				}
 			}
 			break;            
 		}
 		case 4: {
-			this.scoreDisplay.setScore(this.score);
-			this.overlay.update(world);
-			this.background.update(world);
+			this.hud.setScore(this.score);
 			this.particles.update(world);
-			this.burst.update(world);
-			this.scoreDisplay.update(world);
+			this.hitEffects.update(world);
+			this.combo.update(world);
+			this.effects.update(world);
+			this.hud.update(world);
 			this.checkLevel(world, 0x99);
 			break;
 		}
@@ -654,8 +653,8 @@ public class TileScene extends BaseScene {
 
 	@Override
 	public void render(SpriteRenderer renderer) {
-		this.shadow.draw(renderer);
 		this.background.draw(renderer);
+		this.hitEffects.render(renderer);
 		GL10 gl = renderer.gl;
 		gl.glPushMatrix();
 		gl.glTranslatef(this.originX, this.originY, 0f);
@@ -666,19 +665,19 @@ public class TileScene extends BaseScene {
 		// translations.
 		gl.glEnable(3089);
 		gl.glScissor(this.scissorX, this.scissorY, this.scissorW, this.scissorH);
-		this.track.draw(renderer);
+		this.track.render(renderer);
 		gl.glDisable(3089);
 		gl.glTranslatef(-8f, 0f, 0f);
-		this.hud.draw(renderer);
-		if(this.phase == 0) {
+		this.panel.render(renderer);
+		if(this.blinkPhase == 0) {
 			gl.glColor4f(0.7f, 0.7f, 0.7f, 0.7f);
-			this.bottomBar.draw(renderer);
+			this.bottomBar.render(renderer);
 			// The colour persists in GL state, so it is restored to white after the tinted bar.
 			gl.glColor4f(1f, 1f, 1f, 1f);
 		}
-		else if(this.phase == 1) {
+		else if(this.blinkPhase == 1) {
 			gl.glColor4f(0.4f, 0.4f, 0.4f, 0.4f);
-			this.bottomBar.draw(renderer);
+			this.bottomBar.render(renderer);
 			gl.glColor4f(1f, 1f, 1f, 1f);
 		}
 
@@ -691,28 +690,28 @@ public class TileScene extends BaseScene {
 			GL10 entryGl = renderer.gl;
 			entryGl.glPushMatrix();
 			entryGl.glTranslatef(entry.x, 0f, 0f);
-			entry.sprite.draw(renderer);
+			entry.sprite.render(renderer);
 			entryGl.glPopMatrix();
 		}
 
 		gl.glDisable(3089);
 		gl.glPopMatrix();
-		this.particles.draw(renderer);
-		this.burst.draw(renderer);
-		this.overlay.draw(renderer);
-		this.scoreDisplay.draw(renderer);
-		if(this.state == 4 || this.state == 5) {
-			this.tint.draw(renderer);
+		this.combo.render(renderer);
+		this.effects.draw(renderer);
+		this.particles.render(renderer);
+		this.hud.render(renderer);
+		if(this.phase == 4 || this.phase == 5) {
+			this.animation.render(renderer);
 		}        
 	}
 
 	@Override
-	public final void onEnter(Tile tile) {
+	public final void onTouchEvent(TouchEvent tile) {
 	}
 
 	// 点中队首项目时计分，否则开始或延长加速
 	@Override
-	public void onStart(Tile tile, Transition transition) {
+	public void onStart(TouchEvent tile, TouchPoint transition) {
 		if(!this.matchAndConsume(tile)) {
 			if(this.boosting) {
 				this.onHit();
@@ -728,24 +727,24 @@ public class TileScene extends BaseScene {
 			this.elapsed = 0f;
 			// A phase of -1 differs from either blink value, so sound 15 plays on the next
 			// full-queue frame. No bar is drawn until then.
-			this.phase = -1;
-			this.addScore(tile.info.points);
+			this.blinkPhase = -1;
+			this.addScore(tile.target.points);
 		}
 
-		this.scoreDisplay.setScore(this.score);
-		this.background.handle(tile, transition);
-		this.burst.handle(tile, transition);
-		tile.velocity = -2.2f;
+		this.hud.setScore(this.score);
+		this.hitEffects.emit(tile, transition);
+		this.effects.emit(tile, transition);
+		tile.depth = -2.2f;
 	}
 
 	@Override
 	public final void updateHold(World world) {
 		try {
-			if(this.pendingCount > 0) {
-				this.pendingTimers[this.pendingCount - 1] += world.getDelta();
+			if(this.count > 0) {
+				this.history[this.count - 1] += world.getDelta();
 				// A streak left idle for more than 5 units is flushed and scored.
-				if(this.pendingTimers[this.pendingCount - 1] > 5f) {
-					this.onStage(this.pendingCount);
+				if(this.history[this.count - 1] > 5f) {
+					this.flush(this.count);
 				}
 			}
 		}
@@ -754,26 +753,26 @@ public class TileScene extends BaseScene {
 		}
 	}
 
-	protected final boolean matchAndConsume(Tile tile) {
-		this.touchX = tile.getX();
-		this.touchY = tile.getY();
-		// Flushes first so that pendingCount stays below maxPending before the timer slot is
+	protected final boolean matchAndConsume(TouchEvent tile) {
+		this.lastX = tile.getX();
+		this.lastY = tile.getY();
+		// Flushes first so that count stays below capacity before the timer slot is
 		// written.
-		if(this.pendingCount >= this.maxPending) {
-			this.onStage(this.pendingCount);
+		if(this.count >= this.capacity) {
+			this.flush(this.count);
 		}
 
 		boolean matched = false;
-		int lane = tile.kind;
+		int lane = tile.type;
 		if(this.queue.size() > 0 && ((PoolEntry)this.queue.get(0)).type == lane) {
 			((PoolEntry)this.queue.remove(0)).recycle();
-			this.pendingTimers[this.pendingCount] = 0f;
-			++this.pendingCount;
+			this.history[this.count] = 0f;
+			++this.count;
 			return true;
 		}
 
 		// A mismatch ends the current streak, scoring it if it held two or more hits.
-		this.onStage(this.pendingCount);
+		this.flush(this.count);
 		return matched;
 	}
 
@@ -783,19 +782,19 @@ public class TileScene extends BaseScene {
 		this.nextSpawnTime = 0f;
 		this.windowStart = 0f;
 		this.windowEnd = 0f;
-		float half = Screen.height / 2;
-		this.patterns.setArea(-0.8f, half - 160f, half - 70f, 350f, 0.25f * Screen.width);
-		this.patterns.setVelocity(-0.8f);
-		this.patterns.baseY = half-70f;
-		this.patterns.setMode(1);
+		float half = Layout.height / 2;
+		this.spawner.setBounds(-0.8f, half - 160f, half - 70f, 350f, 0.25f * Layout.width);
+		this.spawner.setVelocity(-0.8f);
+		this.spawner.baseY = half-70f;
+		this.spawner.setMode(1);
 		this.activeCount = 0;
 		this.elapsed = 0f;
 		this.nextMoveTime = 0f;
-		this.phase = -1;
+		this.blinkPhase = -1;
 		if(Layout.isScaled()) {
 			float scaleX = (float)Layout.surfaceWidth / Layout.width;
 			float scaleY = (float)Layout.surfaceHeight / Layout.height;
-			// Separate x and y factors replace the uniform Screen.scale when the surface size
+			// Separate x and y factors replace the uniform Layout.scale when the surface size
 			// differs from the layout.
 			this.scissorX = Math.round(this.scissorBase[0] * scaleX);
 			this.scissorY = Math.round(this.scissorBase[1] * scaleY);
@@ -827,7 +826,7 @@ public class TileScene extends BaseScene {
 
 	// 按时间档位设定速度，需要时向队列末尾补充项目，然后滚动队列
 	protected final void onMiss(World world) {
-		long time = this.timer.getTime();
+		long time = this.clock.getElapsed();
 		if(this.boosting) {
 			if(time > this.boostUntil) {
 				this.boosting = false;
@@ -880,7 +879,7 @@ public class TileScene extends BaseScene {
 			//最后一项离出生点太近时不添加 (+laneSpacing)
 			if(!(len > 0 && ((PoolEntry)this.queue.get(len - 1)).x
 					+ this.laneSpacing > this.spawnX)) {
-				if(this.timer.getTime() > this.nextItemTime) {
+				if(this.clock.getElapsed() > this.nextItemTime) {
 					//更新下一个时间
 					if(this.nextItemTime > 90000) {
 						this.nextItemTime += (this.random.nextInt(6) + 28) * 1000;
@@ -906,7 +905,7 @@ public class TileScene extends BaseScene {
 					while(n < groupSize && !this.activeItems.isFull()) {
 						PoolEntry entry = (PoolEntry)(this.itemPool.obtain());
 						entry.batched = true;
-						entry.type = Screen.itemTypes[groupType];
+						entry.type = Layout.itemTypes[groupType];
 						entry.sprite = this.lanes[groupType];
 						this.activeItems.add(((Object)entry));
 						++n;
@@ -925,7 +924,7 @@ public class TileScene extends BaseScene {
 				else {
 					next = (PoolEntry)(this.itemPool.obtain());
 					next.sprite = this.lanes[itemType];
-					next.type = Screen.itemTypes[itemType];
+					next.type = Layout.itemTypes[itemType];
 				}
 
 				//设置位置后，将其从（屏幕）右侧放到队列中
@@ -939,13 +938,13 @@ public class TileScene extends BaseScene {
 	@Override
 	public final void onPause() {
 		super.onPause();
-		this.background.clear();
-		this.burst.clear();
+		this.hitEffects.reset();
+		this.effects.reset();
 	}
 
 	protected final void onHit() {
 		// The extended boost runs 1000 past the normal duration, 2200 with the defaults.
-		this.boostUntil = 1000 + (this.timer.getTime() + this.boostDuration);
+		this.boostUntil = 1000 + (this.clock.getElapsed() + this.boostDuration);
 		// Adds 20 to the full-queue timer, so state 4 comes sooner once the queue is full.
 		this.elapsed += 20f;
 	}
@@ -959,6 +958,6 @@ public class TileScene extends BaseScene {
 		// equals baseTimeScale * delta. At speed 5, timeScale is 1.7 and items still move 8.5 per
 		// delta unit.
 		this.timeScale = this.baseTimeScale / this.speedFactor;
-		this.boostUntil = this.timer.getTime() + this.boostDuration;
+		this.boostUntil = this.clock.getElapsed() + this.boostDuration;
 	}
 }

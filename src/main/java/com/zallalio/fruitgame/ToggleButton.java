@@ -3,8 +3,6 @@ package com.zallalio.fruitgame;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import java.io.IOException;
-
 /**
  * Each click flips the state, swaps the background image and then notifies the listener.
  */
@@ -34,7 +32,7 @@ public final class ToggleButton implements View.OnClickListener {
 	}
 
 	/**
-	 * On IOException the view keeps its current background.
+	 * On a RuntimeException the view keeps its current background.
 	 */
 	private static void setBackgroundFromAsset(View view, int resourceId) {
 		try {
@@ -42,7 +40,7 @@ public final class ToggleButton implements View.OnClickListener {
 					FSliceActivity.currentActivity.getAssets(),
 					FSliceActivity.getImagePath(resourceId)), null);
 			view.setBackgroundDrawable(d);
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

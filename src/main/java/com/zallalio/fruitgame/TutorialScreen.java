@@ -1,9 +1,9 @@
 package com.zallalio.fruitgame;
 
-import com.zallalio.fruitgame.events.HitInfo;
-import com.zallalio.fruitgame.graphics.TextureFrame;
-import com.zallalio.fruitgame.render.SpriteRenderer;
-import com.zallalio.fruitgame.sprites.Entity;
+import com.arcade.fruitgame.effects.TouchPoint;
+import com.arcade.fruitgame.texture.Texture;
+import com.arcade.fruitgame.render.SpriteRenderer;
+import com.arcade.fruitgame.events.TouchEvent;
 import com.zallalio.fruitgame.sprites.Sprite;
 
 /**
@@ -23,20 +23,20 @@ public final class TutorialScreen extends TileScene {
 
 	public TutorialScreen(World world) {
 		super(world);
-		TextureFrame texture = Game.textures.getFrame(114);
-		float x = (float)(Screen.width / 2) - (float)texture.width - 5F;
-		float y = (float)(Screen.height / 2) - (float)texture.height/2.0F - 5F;
+		Texture texture = world.textures.getRegion(114);
+		float x = (float)(Layout.width / 2) - (float)texture.width - 5F;
+		float y = (float)(Layout.height / 2) - (float)texture.height/2.0F - 5F;
 		hintSprites = new Sprite[3];
-		hintSprites[0] = new Sprite(Game.textures, 125);
-		hintSprites[0].setOffset(-95F, -63F);
+		hintSprites[0] = new Sprite(world.textures, 125);
+		hintSprites[0].setDrag(-95F, -63F);
 		hintSprites[0].setPosition(x, y);
-		x = 0.5F*(float)Screen.width - 5F;
-		y = (float)(Screen.height / 2) - (float)texture.height - 5F;
-		hintSprites[1] = new Sprite(Game.textures, 126);
-		hintSprites[1].setAnchor(-1F, -1F);
+		x = 0.5F*(float)Layout.width - 5F;
+		y = (float)(Layout.height / 2) - (float)texture.height - 5F;
+		hintSprites[1] = new Sprite(world.textures, 126);
+		hintSprites[1].setPosition2(-1F, -1F);
 		hintSprites[1].setPosition(x, y);
-		hintSprites[2] = new Sprite(Game.textures, 127);
-		hintSprites[2].setAnchor(-1F, -0.9F);
+		hintSprites[2] = new Sprite(world.textures, 127);
+		hintSprites[2].setPosition2(-1F, -0.9F);
 		hintSprites[2].setPosition(x, y);
 		lastShownTimes = new long[3];
 		for(int i = 0; i < 3; i++) {
@@ -55,7 +55,7 @@ public final class TutorialScreen extends TileScene {
 	 */
 	public static void prepareSprite(Sprite sprite) {
 		sprite.alpha = 1.0F;
-		sprite.hidden = false;
+		sprite.visible = true;
 		sprite.mode = 0;
 		sprite.active = true;
 		sprite.fadeStep = -0.08F;
@@ -64,7 +64,7 @@ public final class TutorialScreen extends TileScene {
 	
 	// A hint may be shown again only after 5 seconds have passed since it was last shown.
 	private boolean cooldownElapsed(int index) {
-		long time = Clock.now();
+		long time = clock.getElapsed();
 		if(time - 5000L < lastShownTimes[index]) {
 			return false;
 		} else {
@@ -75,21 +75,21 @@ public final class TutorialScreen extends TileScene {
 	}
 
 	@Override
-	public final void updateFrame(World world) {
+	public final void update(World world) {
 		checkTimeThresholds();
 		if(score > level) {
-			hudBar.updateBest(score);
+			hud.setLevel(score);
 		}
-		switch(state) {
+		switch(phase) {
 		case 0:
-			hudBar.setScore(score);
-			background.update(world);
-			items.update(world);
-			overlay.update(world);
-			board.update(world);
-			buttons.update(world);
-			hudBar.update(world);
-			spawn(world);
+			hud.setScore(score);
+			particles.update(world);
+			hitEffects.update(world);
+			spawner.update(world);
+			combo.update(world);
+			effects.update(world);
+			hud.update(world);
+			onMiss(world);
 			updateSpawner();
 			if(activeCount >= 6) {
 				// This is checked once per run of six. Only a successful match in onStart re-arms
@@ -102,33 +102,33 @@ public final class TutorialScreen extends TileScene {
 						currentSprite = hintSprites[1];
 					}
 				}
-				elapsed += world.getDeltaTime();
-				// 45 seconds after the count reaches six, the level moves to state 4 and stops the
-				// background.
+				elapsed += world.getDelta();
+				// 45 seconds after the count reaches six, the level moves to phase 4 and stops the
+				// particles.
 				if(elapsed > 45F) {
-					state = 4;
-					background.stopped = true;
+					phase = 4;
+					particles.paused = true;
 				}
 				// Alternates every 10 seconds; the cue sounds on each return to 0.
 				int cycle = (int)(elapsed / 10F) & 1;
 				// Example: elapsed 25 gives (int)2.5 & 1 = 0, so the cue sounds if the last frame
 				// was in the odd window.
-				if(phase != cycle) {
+				if(blinkPhase != cycle) {
 					if(cycle == 0) {
-						Game.sound.onEvent(15);
+						world.soundManager.onEvent(15);
 					}
 				}
-				phase = cycle;
+				blinkPhase = cycle;
 			}
 			break;
 
 		case 4:
-			hudBar.setScore(score);
-			background.update(world);
-			items.update(world);
-			board.update(world);
-			buttons.update(world);
-			hudBar.update(world);
+			hud.setScore(score);
+			particles.update(world);
+			hitEffects.update(world);
+			combo.update(world);
+			effects.update(world);
+			hud.update(world);
 			checkLevel(world, 153);
 			break;
 		}
@@ -148,31 +148,31 @@ public final class TutorialScreen extends TileScene {
 	public final void render(SpriteRenderer renderer) {
 		super.render(renderer);
 		Sprite sprite = currentSprite;
-		if(sprite != null && !sprite.hidden) {
-			sprite.draw(renderer);
+		if(sprite != null && sprite.visible) {
+			sprite.render(renderer);
 		}
 	}
 
 	@Override
-	public final void onStart(Entity event, HitInfo hitInfo) {
+	public final void onStart(TouchEvent event, TouchPoint hitInfo) {
 		if(matchAndConsume(event)) {
 			activeCount = 0;
 			elapsed = 0.0F;
 			// A value of -1 differs from any cycle, so the cue sounds as soon as six are active
 			// again.
-			phase = -1;
+			blinkPhase = -1;
 			secondHintPending = true;
-			hintSprites[1].hidden = true;
+			hintSprites[1].visible = false;
 			hintSprites[1].mode = 2;
 			if(firstHintActive) {
 				firstHintActive = false;
 			}
-			updateHold(event.model.type);
+			addScore(event.target.points);
 			missCount = 0;
 		} else {
 			missCount++;
 			if(boosting) {
-				onMiss();
+				onHit();
 			} else {
 				boosting = true;
 				startBoost();
@@ -187,10 +187,10 @@ public final class TutorialScreen extends TileScene {
 			}
 			firstMiss = false;
 		}
-		hudBar.setScore(score);
-		items.onHit(event, hitInfo);
-		buttons.onHit(event, hitInfo);
-		event.velocityY = -2.2F;
+		hud.setScore(score);
+		hitEffects.emit(event, hitInfo);
+		effects.emit(event, hitInfo);
+		event.depth = -2.2F;
 	}
 
 	@Override

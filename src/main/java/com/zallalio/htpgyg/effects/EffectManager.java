@@ -6,8 +6,9 @@ import com.app.fruitgame.Particle;
 import com.zallalio.fruitgame.World;
 import com.app.fruitgame.util.ObjectList;
 import com.app.fruitgame.render.Layer;
-import com.app.fruitgame.render.SpriteRenderer;
-import com.app.fruitgame.objects.Anchor;
+import com.arcade.fruitgame.render.SpriteRenderer;
+import com.arcade.fruitgame.events.TouchEvent;
+import com.arcade.fruitgame.effects.TouchPoint;
 import com.app.fruitgame.objects.Shot;
 
 import java.util.Iterator;
@@ -67,8 +68,8 @@ public final class EffectManager extends Layer
                           1.5F,
                           1.5F};
         renderers = new BufferedSprite[] {
-                          new BufferedSprite(Assets.texture(100)),
-                          new BufferedSprite(Assets.texture(99))
+                          new BufferedSprite(w.textures.getRegion(100)),
+                          new BufferedSprite(w.textures.getRegion(99))
         };
     }
 
@@ -168,7 +169,7 @@ public final class EffectManager extends Layer
         int n = length;
         for (int i = 0; i < n; i++)
         {
-            a[i].draw(r);
+            a[i].render(r);
         }
 
         c = fillShots(drawShotArray);
@@ -177,7 +178,7 @@ public final class EffectManager extends Layer
         int i = 0;
         for (int n2 = c; i < n2; i++)
         {
-            sa[i].draw(r);
+            sa[i].render(r);
         }
 
         c = ObjectList.snapshot(activeTexts,
@@ -187,7 +188,7 @@ public final class EffectManager extends Layer
         i = 0;
         for (int n2 = c; i < n2; i++)
         {
-            ta[i].draw(r);
+            ta[i].render(r);
         }
     }
 
@@ -210,7 +211,7 @@ public final class EffectManager extends Layer
                 // frameTime grows by frameSpeed times delta and is rounded half up. Example: with
                 // frameSpeed 0.5 and delta 1, frameTime reaches 1.5 after three updates, which
                 // shows frame 2.
-                s.frameTime += s.frameSpeed * w.deltaTime();
+                s.frameTime += s.frameSpeed * w.getDelta();
                 int newN = Math.round(s.frameTime);
                 // Past the last frame, the shot holds the final frame and is hidden. It returns to
                 // the pool later in this same call.
@@ -227,7 +228,7 @@ public final class EffectManager extends Layer
                                                          textArray,
                                                          activeTexts);
         Bar[] ta = textArray;
-        float dt = w.deltaTime();
+        float dt = w.getDelta();
         for (int i = 0; i < c; i++)
         {
             Bar bh = ta[i];
@@ -291,13 +292,13 @@ public final class EffectManager extends Layer
             if (textPool.size() > 0)
             {
                 bh = (Bar) textPool.removeLast();
-                bh.setImage(Labels.get(type));
+                bh.setFrame(world.textures.getRegion(type));
                 bh.radius = radius;
             }
         }
         if (bh == null)
         {
-            bh = new Bar(Labels.get(type));
+            bh = new Bar(world.textures.getRegion(type));
             bh.radius = radius;
         }
         bh.setPosition(px, py);
@@ -311,7 +312,7 @@ public final class EffectManager extends Layer
      * Each call adds one particle and one shot at the anchor, both colored from st. Pooled objects
      * keep their old state, so every field is reset below.
      */
-    public final void emit(Anchor a, Style st)
+    public final void emit(TouchEvent a, TouchPoint st)
     {
         synchronized (activeParticles)
         {
@@ -321,13 +322,13 @@ public final class EffectManager extends Layer
                 // Reused particles get their image through init. New ones get it from the
                 // constructor.
                 p = (Particle) particlePool.removeLast();
-                p.init(Assets.manager,
-                        a.kind.particleImage);
+                p.init(world.textures,
+                        a.target.particleImage);
             }
             if (p == null)
             {
-                p = new Particle(Assets.manager,
-                        a.kind.particleImage);
+                p = new Particle(world.textures,
+                        a.target.particleImage);
             }
             p.scale = 1.5F;
             p.setFrame(0);

@@ -3,9 +3,9 @@ package com.zallalio.htpgyg.effects;
 import com.zallalio.fruitgame.BufferedSprite;
 import com.zallalio.fruitgame.Layout;
 import com.zallalio.fruitgame.World;
-import com.app.fruitgame.assets.Texture;
+import com.arcade.fruitgame.texture.Texture;
 import com.app.fruitgame.render.Layer;
-import com.app.fruitgame.render.SpriteRenderer;
+import com.arcade.fruitgame.render.SpriteRenderer;
 
 public final class RenderLayer extends Layer
 {
@@ -14,18 +14,18 @@ public final class RenderLayer extends Layer
     public RenderLayer(World w)
     {
         super(w);
-        Texture t = Assets.manager.get(123);
+        Texture t = w.textures.getRegion(123);
         // Scale the texture to the screen height, but never narrower than the screen.
-        float baseX = Layout.screenHeight / t.height * t.width;
-        if (baseX < Layout.screenWidth)
+        float baseX = Layout.height / t.height * t.width;
+        if (baseX < Layout.width)
         {
-            baseX = Layout.screenWidth;
+            baseX = Layout.width;
         }
-        renderer = new BufferedSprite(t, baseX, Layout.screenHeight);
+        renderer = new BufferedSprite(t, baseX, Layout.height);
     }
 
     public final void draw(SpriteRenderer r)
     {
-        renderer.draw(r);
+        renderer.render(r);
     }
 }

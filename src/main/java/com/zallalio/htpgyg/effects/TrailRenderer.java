@@ -1,14 +1,17 @@
 package com.zallalio.htpgyg.effects;
 
 import com.zallalio.fruitgame.World;
-import com.app.fruitgame.objects.Anchor;
+import com.arcade.fruitgame.effects.SceneLifecycle;
+import com.arcade.fruitgame.effects.TouchListener;
+import com.arcade.fruitgame.effects.TouchPoint;
+import com.arcade.fruitgame.events.TouchEvent;
 
 /**
- * Base trail recorder. onPoint and onSegment are empty hooks, and isVisible is always false here.
+ * Base trail recorder. onHit and onGesture are empty hooks, and onFling is always false here.
  * INSTANCE shares its count and history with every caller.
  */
 public class TrailRenderer
-    implements Effect, Emitter
+    implements TouchListener, SceneLifecycle
 {
     public static final TrailRenderer INSTANCE = new
                                                TrailRenderer();
@@ -30,18 +33,18 @@ public class TrailRenderer
         if (n > 1)
         {
             // One point makes no segment, so n of 0 or 1 only resets.
-            onSegment(n, lastX, lastY);
+            onGesture(n, lastX, lastY);
         }
         count = 0;
         history[0] = 0.0F;
     }
 
-    protected void onSegment(int n, float ox, float oy)
+    public void onGesture(int n, float ox, float oy)
     {
     }
 
     @Override
-    public void onStart(Anchor a)
+    public void onTouchEvent(TouchEvent a)
     {
     }
 
@@ -51,11 +54,11 @@ public class TrailRenderer
     }
 
     @Override
-    public void addPoint(Anchor a, Style s)
+    public void onStart(TouchEvent a, TouchPoint s)
     {
-        onPoint(a, s);
+        onHit(a, s);
 
-        // The position is stored before any flush, so onSegment receives the newest point.
+        // The position is stored before any flush, so onGesture receives the newest point.
         lastX = a.getX();
         lastY = a.getY();
 
@@ -71,7 +74,7 @@ public class TrailRenderer
     }
 
     @Override
-    public void update(World w)
+    public void updateHold(World w)
     {
         try
         {
@@ -79,7 +82,7 @@ public class TrailRenderer
             {
                 // Only the newest point ages, so the flush happens once more than 3 units pass
                 // without a new point.
-                history[count - 1] += w.deltaTime();
+                history[count - 1] += w.getDelta();
                 if (history[count - 1] > 3.0F)
                 {
                     flush(count);
@@ -88,13 +91,13 @@ public class TrailRenderer
         }
         catch (Throwable t)
         {
-            // Errors, including those from onSegment, are printed and swallowed. count keeps
+            // Errors, including those from onGesture, are printed and swallowed. count keeps
             // whatever value it had when the error occurred.
             t.printStackTrace();
         }
     }
 
-    protected void onPoint(Anchor a, Style s)
+    public void onHit(TouchEvent a, TouchPoint s)
     {
     }
 
@@ -105,7 +108,7 @@ public class TrailRenderer
     }
 
     @Override
-    public boolean isVisible(Anchor a)
+    public boolean onFling(TouchEvent a)
     {
         return false;
     }
