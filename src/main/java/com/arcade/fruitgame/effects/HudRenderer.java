@@ -25,6 +25,8 @@ public final class HudRenderer extends Layer {
 	public HudRenderer(World w) {
 		super(w);
 		this.icon = new ScaledSprite(w.textures);
+		// ScaledSprite.render draws the vertex buffer as it stands: fill it once.
+		this.icon.updateBuffers();
 		this.pauseButton = new BufferedSprite(w.textures.getRegion(151));
 		this.digits = digits(w.textures);
 	}
