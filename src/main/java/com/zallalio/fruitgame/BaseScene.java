@@ -171,6 +171,19 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 		this.swipeCount = 0;
 	}
 
+	/** One frame of the round's layers, as the modes run them; the spawner only while spawning. */
+	protected final void updateLayers(World wrld, boolean spawning) {
+		this.hud.setScore(this.score);
+		this.particles.update(wrld);
+		this.hitEffects.update(wrld);
+		if (spawning) {
+			this.spawner.update(wrld);
+		}
+		this.combo.update(wrld);
+		this.effects.update(wrld);
+		this.hud.update(wrld);
+	}
+
 	protected final void addScore(int amt) {
 		this.score += amt;
 		this.hud.refresh();

@@ -35,13 +35,7 @@ public class TaskMode extends BaseScene {
 	public final void update(World wrld) {
 		switch (this.phase) {
 			case PLAYING:
-				this.hud.setScore(this.score);
-				this.particles.update(wrld);
-				this.hitEffects.update(wrld);
-				this.spawner.update(wrld);
-				this.combo.update(wrld);
-				this.effects.update(wrld);
-				this.hud.update(wrld);
+				this.updateLayers(wrld, true);
 				this.timeSoFar += wrld.getDelta();
 				if (this.timeSoFar > 40.0F) {
 					this.timeSoFar -= 40.0F;
@@ -53,12 +47,7 @@ public class TaskMode extends BaseScene {
 				}
 				break;
 			case GRACE_PERIOD:
-				this.hud.setScore(this.score);
-				this.particles.update(wrld);
-				this.hitEffects.update(wrld);
-				this.combo.update(wrld);
-				this.effects.update(wrld);
-				this.hud.update(wrld);
+				this.updateLayers(wrld, false);
 				this.checkLevel(wrld, 140);
 		}
 	}

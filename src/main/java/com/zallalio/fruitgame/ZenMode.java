@@ -24,13 +24,7 @@ public final class ZenMode extends BaseScene {
 		this.checkTimeThresholds();
 		switch (this.phase) {
 			case PLAYING:
-				this.hud.setScore(this.score);
-				this.particles.update(wrld);
-				this.hitEffects.update(wrld);
-				this.spawner.update(wrld);
-				this.combo.update(wrld);
-				this.effects.update(wrld);
-				this.hud.update(wrld);
+				this.updateLayers(wrld, true);
 				long left = ROUND - this.clock.getElapsed();
 				// Whole seconds, rounded up: 0 shows only once the time is up.
 				this.hud.setLevel((int)((Math.max(0L, left) + 999L) / 1000L));
@@ -60,12 +54,7 @@ public final class ZenMode extends BaseScene {
 				}
 				break;
 			case GRACE_PERIOD:
-				this.hud.setScore(this.score);
-				this.particles.update(wrld);
-				this.hitEffects.update(wrld);
-				this.combo.update(wrld);
-				this.effects.update(wrld);
-				this.hud.update(wrld);
+				this.updateLayers(wrld, false);
 				this.checkLevel(wrld, 131);
 		}
 	}
