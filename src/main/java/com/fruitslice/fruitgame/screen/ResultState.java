@@ -3,38 +3,33 @@ package com.fruitslice.fruitgame.screen;
 import com.arcade.fruitgame.effects.HudRenderer;
 import com.arcade.fruitgame.render.SpriteRenderer;
 import com.zallalio.fruitgame.BufferedSprite;
-import com.zallalio.fruitgame.GameState;
 import com.zallalio.fruitgame.World;
 
 /**
  * The result of a round (id 85): the score, the previous best, NEW! for a record, and the Retry
  * (posts 66) and Menu (posts 18) buttons.
  */
-public final class ResultState extends GameState {
+public final class ResultState extends ButtonScreen {
 	/** Touches are ignored this long after the round ended: its last stroke cannot press a button. */
 	private static final long GUARD_MS = 500L;
 	private static final int[] CODES = new int[] { 66, 18 };
 	private final BufferedSprite panel;
 	private final BufferedSprite newMark;
-	private final BufferedSprite[] buttons = new BufferedSprite[2];
 	private final BufferedSprite[] digits;
 	private boolean newRecord = false;
 	private int score = 0;
 	private int highScore = 0;
 	private int gameMode = 0;
 	private long time = 0L;
-	private int pressed = -1;
 
 	public ResultState(World world) {
-		super(world, 85);
+		super(world, 85, new int[] { 186, 187 }, CODES);
 		panel = new BufferedSprite(world.textures.getRegion(185));
 		panel.setPosition(0.0F, 30.0F);
 		newMark = new BufferedSprite(world.textures.getRegion(188));
 		newMark.setPosition(95.0F, 95.0F);
 		newMark.angle = -15.0F;
-		buttons[0] = new BufferedSprite(world.textures.getRegion(186));
 		buttons[0].setPosition(-70.0F, -100.0F);
-		buttons[1] = new BufferedSprite(world.textures.getRegion(187));
 		buttons[1].setPosition(70.0F, -100.0F);
 		digits = HudRenderer.digits(world.textures);
 	}
@@ -77,47 +72,12 @@ public final class ResultState extends GameState {
 		if (System.currentTimeMillis() - time < GUARD_MS) {
 			return;
 		}
-		if (code == 0) {
-			release();
-			pressed = buttonAt(x, y);
-			if (pressed >= 0) {
-				buttons[pressed].zoom = 0.7F;
-			}
-		} else if (code == 1) {
-			int b = pressed;
-			release();
-			if (b >= 0 && b == buttonAt(x, y)) {
-				world.playEvent(CODES[b]);
-			}
-		}
-	}
-
-	private int buttonAt(float x, float y) {
-		for (int i = 0; i < buttons.length; i++) {
-			BufferedSprite s = buttons[i];
-			if (Math.abs(x - s.posX) <= s.getWidth() / 2.0F
-					&& Math.abs(y - s.posY) <= s.getLength() / 2.0F) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private void release() {
-		if (pressed >= 0) {
-			buttons[pressed].zoom = 1.0F;
-		}
-		pressed = -1;
+		super.onTouch(x, y, code);
 	}
 
 	private void drawCentred(SpriteRenderer r, int value, float y, float scale) {
 		float w = Integer.toString(Math.max(0, value)).length() * digits[0].getWidth() * scale;
 		HudRenderer.drawNumber(r, digits, value, -w / 2.0F, y, scale);
-	}
-
-	/** The result waits for a touch. */
-	@Override
-	public void update(World world) {
 	}
 
 	@Override
@@ -127,8 +87,6 @@ public final class ResultState extends GameState {
 		drawCentred(r, score, 60.0F, 2.0F);
 		drawCentred(r, highScore, 0.0F, 1.0F);
 		newMark.render(r);
-		for (BufferedSprite b : buttons) {
-			b.render(r);
-		}
+		renderButtons(r);
 	}
 }
