@@ -9,7 +9,6 @@ import com.arcade.fruitgame.events.TouchEvent;
 import com.fruitslice.fruitgame.screen.ResultState;
 import com.fruitslice.fruitgame.state.PauseState;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,18 +22,13 @@ public class ClassicTest {
 	private GameHost host;
 	private World world;
 	private PlayScene scene;
-	private final List<Integer> sounds = new ArrayList<>();
+	private List<Integer> sounds;
 
 	@Before
 	public void startClassic() {
 		host = new GameHost();
 		world = host.world();
-		world.soundManager = new SoundManagerBase() {
-			@Override
-			public void onEvent(int i) {
-				sounds.add(i);
-			}
-		};
+		sounds = host.recordSounds();
 		host.tap(0.0F, 81.0F);
 		scene = (PlayScene) host.state();
 	}

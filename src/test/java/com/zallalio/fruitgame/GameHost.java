@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 
 import device.StandInGL;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -27,6 +30,18 @@ public final class GameHost {
 
 	public World world() {
 		return activity.getWorld();
+	}
+
+	/** Puts a sound manager on the world that records each sound event; returns the record. */
+	public List<Integer> recordSounds() {
+		final List<Integer> sounds = new ArrayList<Integer>();
+		world().soundManager = new SoundManagerBase() {
+			@Override
+			public void onEvent(int i) {
+				sounds.add(i);
+			}
+		};
+		return sounds;
 	}
 
 	public GameState state() {

@@ -7,7 +7,6 @@ import com.arcade.fruitgame.events.TouchEvent;
 import com.fruitslice.fruitgame.resource.ResourceLoader;
 import com.fruitslice.fruitgame.screen.ResultState;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -87,13 +86,7 @@ public class ModesTest {
 	@Test
 	public void taskStageClearedPlaysStageUpAndAsksFiveMore() {
 		TaskMode task = (TaskMode) start(79);
-		List<Integer> sounds = new ArrayList<Integer>();
-		w.soundManager = new SoundManagerBase() {
-			@Override
-			public void onEvent(int i) {
-				sounds.add(i);
-			}
-		};
+		List<Integer> sounds = host.recordSounds();
 		for (int stage = 0; stage < 2; stage++) {
 			for (int i = 0; i < 10 + 5 * stage; i++) {
 				assertEquals(stage, task.getStage());

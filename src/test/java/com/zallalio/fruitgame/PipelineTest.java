@@ -8,7 +8,6 @@ import com.arcade.fruitgame.effects.TouchPoint;
 import com.arcade.fruitgame.events.TouchEvent;
 import com.zallalio.fruitgame.sprites.Sprite;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +23,7 @@ public class PipelineTest {
 	private GameHost host;
 	private World world;
 	private TileScene scene;
-	private final List<Integer> sounds = new ArrayList<>();
+	private List<Integer> sounds;
 
 	/** Starts the pipeline from the menu: the tutorial until the best score reaches 100. */
 	private void start(boolean tutorial) {
@@ -32,12 +31,7 @@ public class PipelineTest {
 		TutorialScreen.secondHintShown = false;
 		host = new GameHost();
 		world = host.world();
-		world.soundManager = new SoundManagerBase() {
-			@Override
-			public void onEvent(int i) {
-				sounds.add(i);
-			}
-		};
+		sounds = host.recordSounds();
 		if (!tutorial) {
 			PreferenceManager.getDefaultSharedPreferences(host.activity).edit()
 					.putInt("pipeline_highscore", 100).commit();
