@@ -4,13 +4,9 @@
 package gameengine.core;
 
 public final class Engine {
-	/** True once init has run. */
-	public static boolean ready = false;
-
 	private Engine() {
 	}
 
 	public static void init() {
-		ready = true;
 	}
 }

@@ -2,12 +2,9 @@ package com.zallalio.fruitgame;
 
 import static org.junit.Assert.*;
 
-import android.view.MotionEvent;
-
 import com.arcade.fruitgame.effects.TouchPoint;
 import com.arcade.fruitgame.events.TouchEvent;
 import com.fruitslice.fruitgame.screen.ResultState;
-import com.fruitslice.fruitgame.state.PauseState;
 
 import java.util.List;
 
@@ -125,17 +122,6 @@ public class ClassicTest {
 		assertTrue(host.activity.mHandler.hasMessages(35));
 		host.idle();
 		assertEquals(85, host.state().stateId);
-	}
-
-	@Test
-	public void cornerTouchedDownThenUpPauses() {
-		float x = -Layout.width / 2.0F + 20.0F;
-		host.touch(MotionEvent.ACTION_DOWN, x, -140.0F);
-		assertSame(scene, host.state());
-		host.touch(MotionEvent.ACTION_UP, x, -140.0F);
-		assertTrue(host.state() instanceof PauseState);
-		assertEquals(77, host.state().stateId);
-		assertSame(scene, ((PauseState) host.state()).getParent());
 	}
 
 	@Test

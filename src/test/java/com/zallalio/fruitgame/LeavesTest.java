@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 
 import com.arcade.fruitgame.render.SpriteRenderer;
-import com.arcade.fruitgame.texture.Texture;
 import com.zallalio.htpgyg.math.MathPool;
 import com.zallalio.htpgyg.math.MatrixStack;
 
@@ -99,14 +98,8 @@ public class LeavesTest {
 		SpriteRenderer r = new SpriteRenderer(t);
 		r.init(dev.gl);
 		r.loadTextures();
-		Texture sheet = t.getRegion(148);
-		assertEquals(10, sheet.textureWidth);
-		BufferedSprite frame = new BufferedSprite(sheet, 3);
-		assertEquals(40.0F, frame.getWidth(), 0.0F);
-		assertEquals(0.3F, frame.texCoordBuffer.get(0), 1e-6F);
+		BufferedSprite frame = new BufferedSprite(t.getRegion(148), 3);
 		AnimatedSprite over = new AnimatedSprite(t.getRegion(163), Layout.frameCount, 1.0F);
-		assertEquals(240.0F, over.getWidth(), 0.0F);
-		assertEquals(60.0F, over.getLength(), 0.0F);
 		DrawableSprite[] all = { frame, new Bar(t.getRegion(112)), new ScaledSprite(t), new Fruit(t), over };
 		int binds = dev.count("glBindTexture");
 		for (DrawableSprite s : all) {

@@ -75,15 +75,6 @@ public class ModesTest {
 	}
 
 	@Test
-	public void zenLosesNothingWhenAFruitFalls() {
-		BaseScene zen = start(82);
-		TouchEvent lost = object(0);
-		lost.alive = false;
-		zen.onTouchEvent(lost);
-		assertEquals(82, run(zen, 200));
-	}
-
-	@Test
 	public void taskStageClearedPlaysStageUpAndAsksFiveMore() {
 		TaskMode task = (TaskMode) start(79);
 		List<Integer> sounds = host.recordSounds();

@@ -10,23 +10,16 @@ import com.zallalio.fruitgame.World;
 
 import java.util.Random;
 
-import javax.microedition.khronos.opengles.GL10;
-
 /**
  * What a slice leaves: the two halves of the object, which fly apart across the blade, fall and
- * spin, and a juice splash that fades where it was cut. Fixed pools; the oldest is reused.
+ * spin. A fixed pool; the oldest is reused.
  */
 public final class HitEffects extends Layer {
 	private static final float GRAVITY = 0.2F;
 	private static final float PUSH = 2.0F;
-	private static final float SPLASH_LIFE = 30.0F;
 	private final Half[] halves = new Half[16];
-	private final BufferedSprite[] splashes = new BufferedSprite[8];
-	private final float[] splashLife = new float[8];
-	private final int[] splashColor = new int[8];
 	private final Random random = new Random();
 	private int nextHalf = 0;
-	private int nextSplash = 0;
 
 	/** One half of a sliced image: the left or the right half of its texture. */
 	private static final class Half extends BufferedSprite {
@@ -56,10 +49,6 @@ public final class HitEffects extends Layer {
 			this.halves[i] = new Half();
 			this.halves[i].visible = false;
 		}
-		Texture splash = w.textures.getRegion(220);
-		for (int i = 0; i < this.splashes.length; i++) {
-			this.splashes[i] = new BufferedSprite(splash);
-		}
 	}
 
 	public synchronized void emit(TouchEvent e, TouchPoint p) {
@@ -81,12 +70,6 @@ public final class HitEffects extends Layer {
 			h.spin = sign * (3.0F + this.random.nextFloat() * 4.0F);
 			h.visible = true;
 		}
-		int i = this.nextSplash;
-		this.nextSplash = (i + 1) % this.splashes.length;
-		this.splashes[i].setPosition(p.x, p.y);
-		this.splashes[i].angle = this.random.nextFloat() * 360.0F;
-		this.splashLife[i] = SPLASH_LIFE;
-		this.splashColor[i] = p.color;
 	}
 
 	public synchronized void update(World w) {
@@ -103,26 +86,9 @@ public final class HitEffects extends Layer {
 				}
 			}
 		}
-		for (int i = 0; i < this.splashLife.length; i++) {
-			if (this.splashLife[i] > 0.0F) {
-				this.splashLife[i] -= dt;
-			}
-		}
 	}
 
 	public synchronized void render(SpriteRenderer r) {
-		GL10 gl = r.gl;
-		for (int i = 0; i < this.splashes.length; i++) {
-			if (this.splashLife[i] > 0.0F) {
-				int c = this.splashColor[i];
-				float a = this.splashLife[i] / SPLASH_LIFE * (c >>> 24) / 255.0F;
-				// Premultiplied alpha; the splash's zoom stays 1, so its draw keeps this colour.
-				gl.glColor4f(((c >> 16) & 255) / 255.0F * a, ((c >> 8) & 255) / 255.0F * a,
-						(c & 255) / 255.0F * a, a);
-				this.splashes[i].render(r);
-			}
-		}
-		gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 		for (Half h : this.halves) {
 			h.render(r);
 		}
@@ -131,9 +97,6 @@ public final class HitEffects extends Layer {
 	public synchronized void reset() {
 		for (Half h : this.halves) {
 			h.visible = false;
-		}
-		for (int i = 0; i < this.splashLife.length; i++) {
-			this.splashLife[i] = 0.0F;
 		}
 	}
 }
