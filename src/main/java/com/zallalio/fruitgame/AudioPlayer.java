@@ -146,13 +146,13 @@ public class AudioPlayer extends SoundManagerBase implements Runnable {
 			if (i != -1 && playHead != pendingTail) {
 				QueueNode queuenode = playHead.next;
 				if (queuenode != null) {
-					// This flag tells run() that requests from pendingHead up to playHead are
-					// ready.
-					threadStopped = true;
 					EffectRequest effectrequest = playHead.request;
 					effectrequest.soundId = i;
 					effectrequest.tag = null;
 					playHead = queuenode;
+					// This flag tells run() that requests from pendingHead up to playHead are
+					// ready; it is set after playHead moves, so run() never reads the old head.
+					threadStopped = true;
 				}
 			}
 		}

@@ -988,7 +988,7 @@ InputListener, ToggleListener {
         // on to p. An overlay or id-77 state is kept as it is; anything else is first resolved
         // through resolveState.
         this.sendStateMessage(78);
-        synchronized (this) {
+        synchronized (stateLock) {
             GameState cs = currentState;
             GameState p = null;
             if (cs == null) {
