@@ -1,9 +1,12 @@
 package com.zallalio.fruitgame;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.util.Log;
+
+import com.fruitslice.app.R;
 
 import java.io.IOException;
 
@@ -26,7 +29,7 @@ public class AudioPlayer extends SoundManagerBase implements Runnable {
 	protected volatile QueueNode pendingTail;
 	protected volatile QueueNode playHead;
 	protected float volume;
-	private volatile boolean threadStopped;
+	private volatile boolean requestsReady;
 	private boolean debugLog;
 	protected int maxStreams;
 	protected int queueSize;
@@ -41,12 +44,12 @@ public class AudioPlayer extends SoundManagerBase implements Runnable {
 		playHead = null;
 		volume = 1.0F;
 		stopRequested = false;
-		threadStopped = false;
+		requestsReady = false;
 		debugLog = false;
 		maxStreams = 6;
 		queueSize = 12;
 		// This holds queueSize + 1 nodes, because the loop runs up to queueSize inclusive.
-		nodes = new QueueNode[13];
+		nodes = new QueueNode[queueSize + 1];
 		for (int i = 0; i <= queueSize; i++) {
 			nodes[i] = new QueueNode(i);
 		}
@@ -55,43 +58,43 @@ public class AudioPlayer extends SoundManagerBase implements Runnable {
 
 	private static int loadSound(Context context, SoundPool soundPool, int sound) {
 		String name = "";
-		if (sound == 2131034125)
+		if (sound == R.raw.strawberry)
 			name = "sound/strawberry.ogg";
-		else if (sound == 2131034124)
+		else if (sound == R.raw.pear)
 			name = "sound/pear.ogg";
-		else if (sound == 2131034123)
+		else if (sound == R.raw.kiwifriut)
 			name = "sound/kiwifriut.ogg";
-		else if (sound == 2131034120)
+		else if (sound == R.raw.sd1)
 			name = "sound/sd1.ogg";
-		else if (sound == 2131034121)
+		else if (sound == R.raw.sd2)
 			name = "sound/sd2.ogg";
-		else if (sound == 2131034127)
+		else if (sound == R.raw.sd3)
 			name = "sound/sd3.ogg";
-		else if (sound == 2131034126)
+		else if (sound == R.raw.sd4)
 			name = "sound/sd4.ogg";
-		else if (sound == 2131034131)
+		else if (sound == R.raw.ywnornal)
 			name = "sound/ywnornal.ogg";
-		else if (sound == 2131034130)
+		else if (sound == R.raw.sound1)
 			name = "sound/sound1.ogg";
-		else if (sound == 2131034133)
+		else if (sound == R.raw.sound2)
 			name = "sound/sound2.ogg";
-		else if (sound == 2131034132)
+		else if (sound == R.raw.sound3)
 			name = "sound/sound3.ogg";
-		else if (sound == 2131034118)
+		else if (sound == R.raw.shoot)
 			name = "sound/shoot.ogg";
-		else if (sound == 2131034112)
+		else if (sound == R.raw.buring)
 			name = "sound/buring.ogg";
-		else if (sound == 2131034113)
+		else if (sound == R.raw.combo)
 			name = "sound/combo.ogg";
-		else if (sound == 2131034129)
+		else if (sound == R.raw.sound4)
 			name = "sound/sound4.ogg";
-		else if (sound == 2131034114)
+		else if (sound == R.raw.fruit_fallout)
 			name = "sound/fruit_fallout.ogg";
-		else if (sound == 2131034116)
+		else if (sound == R.raw.gameover)
 			name = "sound/gameover.ogg";
-		else if (sound == 2131034122)
+		else if (sound == R.raw.bomb)
 			name = "sound/bomb.ogg";
-		else if (sound == 2131034128)
+		else if (sound == R.raw.stageup)
 			name = "sound/stageup.ogg";
 		int ret = 0;
 		try {
@@ -144,15 +147,15 @@ public class AudioPlayer extends SoundManagerBase implements Runnable {
 			// -1 is ignored. When playHead reaches pendingTail the free list is exhausted, and the
 			// event is dropped.
 			if (i != -1 && playHead != pendingTail) {
-				QueueNode queuenode = playHead.next;
-				if (queuenode != null) {
-					EffectRequest effectrequest = playHead.request;
-					effectrequest.soundId = i;
-					effectrequest.tag = null;
-					playHead = queuenode;
+				QueueNode next = playHead.next;
+				if (next != null) {
+					EffectRequest request = playHead.request;
+					request.soundId = i;
+					request.tag = null;
+					playHead = next;
 					// This flag tells run() that requests from pendingHead up to playHead are
 					// ready; it is set after playHead moves, so run() never reads the old head.
-					threadStopped = true;
+					requestsReady = true;
 				}
 			}
 		}
@@ -160,7 +163,7 @@ public class AudioPlayer extends SoundManagerBase implements Runnable {
 
 	public final void loadEffects(Context context, int soundIds[]) {
 		appContext = context.getApplicationContext();
-		soundPool = new SoundPool(6, 3, 0);
+		soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
 		// soundIds needs at least 19 entries; effect index k maps to soundIds[k].
 		effectIds = new int[19];
 		for (int k = 0; k < 19; k++) {
@@ -221,35 +224,35 @@ public class AudioPlayer extends SoundManagerBase implements Runnable {
 			if (stopRequested || Thread.interrupted()) {
 				break;
 			}
-			if (threadStopped) {
-				threadStopped = false;
-				QueueNode queuenode = pendingHead;
-				QueueNode queuenode2 = playHead;
-				QueueNode queuenode1;
-				QueueNode queuenode3 = null;
+			if (requestsReady) {
+				requestsReady = false;
+				QueueNode first = pendingHead;
+				QueueNode end = playHead;
+				QueueNode node;
+				QueueNode last = null;
 				int i = 0;
-				for (queuenode1 = queuenode; queuenode1 != queuenode2; queuenode1 = queuenode1.next) {
-					queuenode3 = queuenode1;
-					EffectRequest effectrequest = queuenode1.request;
+				for (node = first; node != end; node = node.next) {
+					last = node;
+					EffectRequest request = node.request;
 					i++;
 					// Because i is incremented first, at most maxStreams - 1 (5) requests play per
 					// batch. The rest are skipped but still recycled.
-					if (i < maxStreams && effectrequest.soundId != -1) {
-						int j = soundPool.play(effectIds[effectrequest.soundId], volume, volume, 1, 0, 1.0F);
+					if (i < maxStreams && request.soundId != -1) {
+						int j = soundPool.play(effectIds[request.soundId], volume, volume, 1, 0, 1.0F);
 						if (debugLog) {
 							Log.d("playEffectSyn", "id:" + String.valueOf(j));
 						}
 					}
-					effectrequest.tag = null;
+					request.tag = null;
 				}
 
 				// Return the played nodes to the end of the free list.
-				if (queuenode3 != null) {
-					// queuenode3 was the last node drained. playHead becomes the new pendingHead.
-					queuenode3.next = null;
-					pendingHead = queuenode2;
-					pendingTail.next = queuenode;
-					pendingTail = queuenode3;
+				if (last != null) {
+					// last is the last node drained. playHead becomes the new pendingHead.
+					last.next = null;
+					pendingHead = end;
+					pendingTail.next = first;
+					pendingTail = last;
 				}
 				// Skips the sleep so that a batch queued meanwhile is checked at once.
 				continue;

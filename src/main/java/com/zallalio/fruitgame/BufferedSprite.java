@@ -93,7 +93,7 @@ public class BufferedSprite extends TexturedQuad {
 		// copy this frame's 32 bytes of texture coordinates
 		this.texCoords.put(this.texture.frameUv, num * 32, 32);
 		this.texCoords.position(0);
-		this.setSize(frame.width / frame.textureWidth, frame.height / frame.textureHeight);
+		this.setSize(frame.width / frame.frameColumns, frame.height / frame.frameRows);
 		this.center();
 	}
 

@@ -28,10 +28,10 @@ public abstract class DrawableSprite extends PositionedSprite {
 	public void render(SpriteRenderer r) {
 		if (this.visible) {
 			GL10 gl = r.gl;
-			boolean flag = this.zoom != 1.0F;
+			boolean tinted = this.zoom != 1.0F;
 			// A zoom other than 1 tints all four colour channels with it; opaque white is restored
 			// after the draw.
-			if (flag) {
+			if (tinted) {
 				gl.glColor4f(this.zoom, this.zoom, this.zoom, this.zoom);
 			}
 
@@ -47,11 +47,11 @@ public abstract class DrawableSprite extends PositionedSprite {
 			}
 
 			gl.glTranslatef(this.dragX, this.dragY, 0.0F);
-			gl.glTexCoordPointer(2, 5126, 0, this.texCoords);
-			gl.glVertexPointer(3, 5126, 0, this.vertices);
-			gl.glDrawElements(4, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
+			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
+			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
+			gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
 			gl.glPopMatrix();
-			if (flag) {
+			if (tinted) {
 				gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 			}
 		}

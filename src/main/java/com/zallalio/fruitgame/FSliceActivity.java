@@ -108,9 +108,9 @@ InputListener, ToggleListener {
     public static void prepare() {
     }
 
-    private void setButtonImage(View v, int v1) {
+    private void setButtonImage(View v, int imageId) {
         v.setBackgroundDrawable(Drawable.createFromStream(openAssetStream(
-                this.getAssets(), getImagePath(v1)), null));
+                this.getAssets(), getImagePath(imageId)), null));
     }
 
     @Override
@@ -230,7 +230,7 @@ InputListener, ToggleListener {
                 // Upgrades from TaskModeIntro to TaskMode once stage + 1 reaches 10. This is the
                 // same threshold initStates applies to the stored task_maxstage, which showResult
                 // writes as stage + 1.
-                if (taskMode.getStage() + 1 >= 10.0F
+                if (taskMode.getStage() + 1 >= 10
                         && taskMode instanceof TaskModeIntro) {
                     taskMode = new TaskMode(world);
                 }
@@ -249,7 +249,7 @@ InputListener, ToggleListener {
                 int currentHighScore = pipelineMode.getLevel();
                 // After applyHighScore, getLevel is the larger of the stored and current scores.
                 // At 100 or more, a TutorialScreen is replaced by a TileScene carrying that level.
-                if (currentHighScore >= 100.0F
+                if (currentHighScore >= 100
                         && pipelineMode instanceof TutorialScreen) {
                     pipelineMode = new TileScene(world);
                     pipelineMode.setLevel(currentHighScore);
@@ -542,8 +542,7 @@ InputListener, ToggleListener {
         // score 70 store 70 and show 70 and 50.
         resultScreen.setHighScore(oldhiscore); // 過去のスコア表示
         resultScreen.setGameMode(gameMode);
-        final long time = System.currentTimeMillis();
-        resultScreen.setTime(time);
+        resultScreen.setTime(System.currentTimeMillis());
         resultScreen.prepare();
         switchState(resultScreen);
     }
@@ -663,15 +662,15 @@ InputListener, ToggleListener {
         classMode = new PlayScene(world);
         zenMode = new ZenMode(world);
         boolean cleared = PreferenceHelper.readInt(this,
-                "task_maxstage") >= 10.0F;
+                "task_maxstage") >= 10;
         if (cleared) {
             taskMode = new TaskMode(world);
         } else {
             taskMode = new TaskModeIntro(world);
         }
-        int readInt = PreferenceHelper.readInt(this,
+        int pipelineHighScore = PreferenceHelper.readInt(this,
                 "pipeline_highscore");
-        if (readInt >= 100.0F) {
+        if (pipelineHighScore >= 100) {
             pipelineMode = new TileScene(world);
         } else {
             pipelineMode = new TutorialScreen(world);
@@ -739,8 +738,7 @@ InputListener, ToggleListener {
             // currentState is set to the paused game so that switchState compares against it
             // rather than pauseState, and then pauses and finishes it.
             case R.id.pauseview_menu : {
-                final GameState pe = pauseState;
-                GameState target = resolveState(pe);
+                GameState target = resolveState(pauseState);
                 target.finish();
                 playState.reset();
                 playState.resume();
@@ -752,8 +750,7 @@ InputListener, ToggleListener {
             }
 
             case R.id.pauseview_resume : {
-                final GameState pe = pauseState;
-                GameState target = resolveState(pe);
+                GameState target = resolveState(pauseState);
                 // The target is resumed here, because switchState with the same id only swaps the
                 // reference.
                 target.resume();
@@ -765,8 +762,7 @@ InputListener, ToggleListener {
             }
 
             case R.id.pauseview_retry : {
-                final GameState pe = pauseState;
-                GameState target = resolveState(pe);
+                GameState target = resolveState(pauseState);
                 // Retry finishes, resets and resumes the game in place, then takes switchState's
                 // same-id branch.
                 target.finish();
@@ -862,7 +858,7 @@ InputListener, ToggleListener {
         AdManager.setAppId("YOUR_APP_ID");
         AdManager.setListener(this);
         // Low-profile system UI is requested only on SDK 14 and above.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             glView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     }
@@ -920,7 +916,6 @@ InputListener, ToggleListener {
     protected void onPause() {
         super.onPause();
         glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        GameState cs = currentState;
         // Same pausing as pauseGame but without posting a message; onResume posts the state
         // message later.
         synchronized (this) {
@@ -985,25 +980,25 @@ InputListener, ToggleListener {
         this.spriteRenderer.init(gl);
 
         // A new surface means a new GL context, so loadingState reloads resources and then moves
-        // on to p. An overlay or id-77 state is kept as it is; anything else is first resolved
+        // on to next. An overlay or id-77 state is kept as it is; anything else is first resolved
         // through resolveState.
         this.sendStateMessage(78);
         synchronized (stateLock) {
             GameState cs = currentState;
-            GameState p = null;
+            GameState next;
             if (cs == null) {
-                p = playState;
+                next = playState;
             } else {
                 int mode = cs.stateId;
                 if (isOverlayState(mode) || mode == 77) {
-                    p = cs;
+                    next = cs;
                 } else {
-                    p = resolveState(cs);
+                    next = resolveState(cs);
                 }
             }
-            if (p == null)
-                p = playState;
-            loadingState.setNextState(p);
+            if (next == null)
+                next = playState;
+            loadingState.setNextState(next);
             loadingState.load(gl, getResources());
             currentState = loadingState;
         }
@@ -1062,14 +1057,14 @@ InputListener, ToggleListener {
                         // 8px未満の移動は無視する
                         if (!(sqLength < 8.0D * 8.0D)) {
                             double length = Math.sqrt(sqLength);
-                            int mode0Flag = deltaY < 0.0F ? -1 : 1;
+                            int ySign = deltaY < 0.0F ? -1 : 1;
                             // acos gives 0..π and is negated when deltaY is negative, so the
                             // direction covers the full circle. Subtracting π/2 makes straight up
                             // 0, right -π/2 and left π/2. Straight down gives -π/2 - π/2 = -π,
                             // which is not wrapped.
                             double angle = Math
-                                    .acos((double) (deltaX / length));
-                            if (mode0Flag < 0) {
+                                    .acos(deltaX / length);
+                            if (ySign < 0) {
                                 angle = -angle;
                             }
                             angle -= Math.PI / 2.0D;

@@ -46,9 +46,9 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 	public PlayScene(World wrld) {
 		super(wrld, 81);
 		this.lives = new LifeCounter(wrld.textures.getRegion(130));
-		this.lives.setPosition2(-1.0F, -1.0F);
+		this.lives.setAnchor(-1.0F, -1.0F);
 		this.lives.setPosition(Layout.width / 2 - 5, Layout.height / 2 - 10);
-		this.ribbon = SliceTrail.initializeNodes__(this.ribbonThinness);
+		this.ribbon = SliceTrail.initializeNodes(this.ribbonThinness);
 		this.drawer = new SliceTrail(this.ribbon);
 		this.drawer.speed = this.speed;
 		// Fields cross over by name: drag takes acceleration, fade takes drag, width takes

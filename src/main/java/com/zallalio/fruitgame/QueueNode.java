@@ -13,6 +13,6 @@ public final class QueueNode {
 	@Override
 	public final String toString() {
 		// Shows -1 as the next index at the end of the list.
-		return (new StringBuilder()).append("entry:").append(index).append(", next[").append(next==null?"-1":(Integer)next.index).append("]").append(super.toString()).toString();
+		return "entry:" + index + ", next[" + (next == null ? -1 : next.index) + "]" + super.toString();
 	}
 }

@@ -42,9 +42,9 @@ public final class ScaledSprite extends BufferedSprite {
 		}
 
 		gl.glTranslatef(this.dragX, this.dragY, 0.0F);
-		gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-		gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-		gl.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+		gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
 		gl.glPopMatrix();
 	}
 }

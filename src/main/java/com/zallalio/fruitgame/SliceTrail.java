@@ -27,7 +27,7 @@ public final class SliceTrail {
 	}
 
 	/** Room for n nodes. */
-	public static float[] initializeNodes__(int n) {
+	public static float[] initializeNodes(int n) {
 		return new float[2 * n];
 	}
 
@@ -53,7 +53,7 @@ public final class SliceTrail {
 			}
 			float length = this.width * (1.0F - (float) Math.exp(-this.drag * this.speed * t));
 			this.ray.setSize(length, THICKNESS);
-			this.ray.setPosition2(0.0F, -0.5F);
+			this.ray.setAnchor(0.0F, -0.5F);
 			this.ray.angle = this.ribbon[2 * i + 1];
 			// zoom tints the white quad, and the draw restores white after.
 			this.ray.zoom = (float) Math.exp(-this.fade * t);

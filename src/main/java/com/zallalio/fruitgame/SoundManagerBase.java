@@ -12,16 +12,10 @@ public class SoundManagerBase {
 	public static SoundManagerBase getInstance() {
 		synchronized (SoundManagerBase.class) {
 			if (instance == null) {
-				if (instance == null) {
-					instance = new SoundManagerBase();
-				}
+				instance = new SoundManagerBase();
 			}
 			return instance;
 		}
-	}
-
-	static {
-		instance = null;
 	}
 
 	public void pause() {

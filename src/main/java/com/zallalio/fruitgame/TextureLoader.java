@@ -52,7 +52,7 @@ public class TextureLoader {
 		t.bitmap = bitmap;
 		t.width = bitmap.getWidth();
 		t.height = bitmap.getHeight();
-		t.textureWidth = frames;
+		t.frameColumns = frames;
 		ByteBuffer uv = ByteBuffer.allocate(frames * 32).order(ByteOrder.nativeOrder());
 		for (int i = 0; i < frames; i++) {
 			float u0 = (float) i / frames, u1 = (float) (i + 1) / frames;

@@ -20,8 +20,8 @@ public abstract class TexturedQuad extends DrawableSprite {
 	};
 	public float[] vertexCoords = null;
 	public float[] cornerCoords = null;
-	protected float halfWidth = 0.0F;
-	protected float halfHeight = 0.0F;
+	protected float regionWidth = 0.0F;
+	protected float regionHeight = 0.0F;
 
 	public TexturedQuad() {
 		// 12 floats hold four xyz vertices, and 8 hold four uv pairs.
@@ -36,15 +36,15 @@ public abstract class TexturedQuad extends DrawableSprite {
 	}
 
 	/**
-	 * halfWidth and halfHeight take the full region size. Corners come out as (0,0), (0,h), (w,h),
+	 * regionWidth and regionHeight take the texture's region size. Corners come out as (0,0), (0,h), (w,h),
 	 * (w,0), in UNIT_UV order.
 	 */
 	public final void bind(Texture frame) {
 		this.texture = frame;
-		this.halfWidth = (float)frame.regionWidth;
-		this.halfHeight = (float)frame.regionHeight;
-		this.setCornerX(0.0F, this.halfWidth);
-		this.setCornerY(0.0F, this.halfHeight);
+		this.regionWidth = frame.regionWidth;
+		this.regionHeight = frame.regionHeight;
+		this.setCornerX(0.0F, this.regionWidth);
+		this.setCornerY(0.0F, this.regionHeight);
 		this.dirty = true;
 	}
 
@@ -53,8 +53,8 @@ public abstract class TexturedQuad extends DrawableSprite {
 		if (this.visible) {
 			this.updateBuffers();
 			GL10 gl = r.gl;
-			boolean flag = this.zoom != 1.0F;
-			if (flag) {
+			boolean tinted = this.zoom != 1.0F;
+			if (tinted) {
 				gl.glColor4f(this.zoom, this.zoom, this.zoom, this.zoom);
 			}
 
@@ -70,11 +70,11 @@ public abstract class TexturedQuad extends DrawableSprite {
 			}
 
 			gl.glTranslatef(this.dragX, this.dragY, 0.0F);
-			gl.glTexCoordPointer(2, 5126, 0, this.texCoords);
-			gl.glVertexPointer(3, 5126, 0, this.vertices);
-			gl.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
+			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
+			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
+			gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
 			gl.glPopMatrix();
-			if (flag) {
+			if (tinted) {
 				gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 			}
 		}
@@ -103,7 +103,7 @@ public abstract class TexturedQuad extends DrawableSprite {
 	 * -32.
 	 */
 	public final void center() {
-		this.setPosition2(-0.5F, -0.5F);
+		this.setAnchor(-0.5F, -0.5F);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public abstract class TexturedQuad extends DrawableSprite {
 		this.indexBuffer = Buffers.allocate(12);
 	}
 
-	public void setPosition2(float x, float y) {
+	public void setAnchor(float x, float y) {
 		this.dragX = this.width * x;
 		this.dragY = this.length * y;
 	}
@@ -129,17 +129,17 @@ public abstract class TexturedQuad extends DrawableSprite {
 	/**
 	 * Writes the first value of each uv pair.
 	 */
-	protected final void setCornerX(float topY, float bottomY) {
-		this.cornerCoords[0] = this.cornerCoords[2] = topY;
-		this.cornerCoords[4] = this.cornerCoords[6] = bottomY;
+	protected final void setCornerX(float u0, float u1) {
+		this.cornerCoords[0] = this.cornerCoords[2] = u0;
+		this.cornerCoords[4] = this.cornerCoords[6] = u1;
 	}
 
 	/**
 	 * Writes the second value of each uv pair.
 	 */
-	protected final void setCornerY(float topX, float bottomX) {
-		this.cornerCoords[1] = this.cornerCoords[7] = topX;
-		this.cornerCoords[3] = this.cornerCoords[5] = bottomX;
+	protected final void setCornerY(float v0, float v1) {
+		this.cornerCoords[1] = this.cornerCoords[7] = v0;
+		this.cornerCoords[3] = this.cornerCoords[5] = v1;
 	}
 
 	protected final void setVertexX(float xMin, float xMax) {

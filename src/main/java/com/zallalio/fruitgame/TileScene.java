@@ -83,7 +83,7 @@ public class TileScene extends BaseScene {
 		i = 0;
 		while(i < Layout.itemStyles.length) {
 			BufferedSprite sprite = new BufferedSprite(itemRegion, Layout.itemStyles[i]);
-			sprite.setPosition2(-0.5f, 0f);
+			sprite.setAnchor(-0.5f, 0f);
 			this.lanes[i] = sprite;
 			++i;
 		}
@@ -103,7 +103,7 @@ public class TileScene extends BaseScene {
 		this.scissorW = Math.round(this.scissorBase[2] * Layout.scale);
 		this.scissorH = Math.round(this.scissorBase[3] * Layout.scale);
 		this.panel = new BufferedSprite(panelRegion);
-		this.panel.setPosition2(0f, 0f);
+		this.panel.setAnchor(0f, 0f);
 		this.track = new ScrollingStrip(stripRegion, ((int)((panelRegion.width - 16f) / stripRegion.width)) + 2);
 		// This overrides the value set above. The strip wraps every stripRegion.width minus 8.5.
 		this.wrapDistance = -8.5f + stripRegion.width;
@@ -663,10 +663,10 @@ public class TileScene extends BaseScene {
 		gl.glTranslatef(8f, 0f, 0f);
 		// 3089 is GL_SCISSOR_TEST. The scissor box is in window pixels and is unaffected by the
 		// translations.
-		gl.glEnable(3089);
+		gl.glEnable(GL10.GL_SCISSOR_TEST);
 		gl.glScissor(this.scissorX, this.scissorY, this.scissorW, this.scissorH);
 		this.track.render(renderer);
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		gl.glTranslatef(-8f, 0f, 0f);
 		this.panel.render(renderer);
 		if(this.blinkPhase == 0) {
@@ -681,7 +681,7 @@ public class TileScene extends BaseScene {
 			gl.glColor4f(1f, 1f, 1f, 1f);
 		}
 
-		gl.glEnable(3089);
+		gl.glEnable(GL10.GL_SCISSOR_TEST);
 		gl.glScissor(this.scissorX, this.scissorY, this.scissorW, this.scissorH);
 		gl.glTranslatef(10f, this.trackOffsetY, 0f);
 		Iterator iterator = this.queue.iterator();
@@ -694,7 +694,7 @@ public class TileScene extends BaseScene {
 			entryGl.glPopMatrix();
 		}
 
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		gl.glPopMatrix();
 		this.combo.render(renderer);
 		this.effects.draw(renderer);

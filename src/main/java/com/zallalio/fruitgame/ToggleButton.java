@@ -13,11 +13,11 @@ public final class ToggleButton implements View.OnClickListener {
 	private int offBackground;
 	private ToggleListener listener;
 
-	public ToggleButton(View view, int background1, int background2, ToggleListener listener) {
+	public ToggleButton(View view, int onBackground, int offBackground, ToggleListener listener) {
 		pressed = false;
 		this.view = view;
-		onBackground = background1;
-		offBackground = background2;
+		this.onBackground = onBackground;
+		this.offBackground = offBackground;
 		this.listener = listener;
 		// No background is set here; it first changes on a click or setPressed.
 		this.view.setOnClickListener(this);

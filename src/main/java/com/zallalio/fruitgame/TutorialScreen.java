@@ -33,10 +33,10 @@ public final class TutorialScreen extends TileScene {
 		x = 0.5F*(float)Layout.width - 5F;
 		y = (float)(Layout.height / 2) - (float)texture.height - 5F;
 		hintSprites[1] = new Sprite(world.textures, 126);
-		hintSprites[1].setPosition2(-1F, -1F);
+		hintSprites[1].setAnchor(-1F, -1F);
 		hintSprites[1].setPosition(x, y);
 		hintSprites[2] = new Sprite(world.textures, 127);
-		hintSprites[2].setPosition2(-1F, -0.9F);
+		hintSprites[2].setAnchor(-1F, -0.9F);
 		hintSprites[2].setPosition(x, y);
 		lastShownTimes = new long[3];
 		for(int i = 0; i < 3; i++) {

@@ -34,7 +34,7 @@ public final class HitEffects extends Layer {
 		void cut(Texture t, int side) {
 			this.setFrame(t);
 			this.setSize(t.width / 2.0F, t.height);
-			this.setPosition2(side == 0 ? -1.0F : 0.0F, -0.5F);
+			this.setAnchor(side == 0 ? -1.0F : 0.0F, -0.5F);
 			// u is at the even indexes, corners in UNIT_UV order: (0,0), (0,1), (1,1), (1,0).
 			float mid = t.regionWidth / 2.0F;
 			int first = side == 0 ? 4 : 0;

@@ -15,8 +15,8 @@ public final class Texture {
 	public float regionWidth = 1.0F;
 	public float regionHeight = 1.0F;
 	/** How many frames the image holds across and down; 1 for a single image. */
-	public int textureWidth = 1;
-	public int textureHeight = 1;
+	public int frameColumns = 1;
+	public int frameRows = 1;
 	/** 32 bytes a frame: four native-order uv float pairs in UNIT_UV corner order. */
 	public byte[] frameUv;
 	public Bitmap bitmap;

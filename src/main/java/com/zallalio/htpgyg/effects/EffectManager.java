@@ -150,10 +150,10 @@ public final class EffectManager extends Layer
         {
             for (Iterator it = activeTexts.iterator(); it.hasNext(); )
             {
-                Bar bh = (Bar) it.next();
-                bh.radius = 0.0F;
+                Bar bar = (Bar) it.next();
+                bar.radius = 0.0F;
                 it.remove();
-                textPool.add(bh);
+                textPool.add(bar);
             }
         }
     }
@@ -161,82 +161,71 @@ public final class EffectManager extends Layer
     public final void draw(SpriteRenderer r)
     {
         int c = fillParticles(drawParticleArray);
-        Particle[] a = drawParticleArray;
 
         // Drawing runs outside the lock on the snapshot. Items added meanwhile appear on a later
         // draw.
-        final int length = c;
-        int n = length;
-        for (int i = 0; i < n; i++)
+        for (int i = 0; i < c; i++)
         {
-            a[i].render(r);
+            drawParticleArray[i].render(r);
         }
 
         c = fillShots(drawShotArray);
-        Shot[] sa = drawShotArray;
-
-        int i = 0;
-        for (int n2 = c; i < n2; i++)
+        for (int i = 0; i < c; i++)
         {
-            sa[i].render(r);
+            drawShotArray[i].render(r);
         }
 
         c = ObjectList.snapshot(activeTexts,
                                                          drawTextArray,
                                                          activeTexts);
-        Bar[] ta = drawTextArray;
-        i = 0;
-        for (int n2 = c; i < n2; i++)
+        for (int i = 0; i < c; i++)
         {
-            ta[i].render(r);
+            drawTextArray[i].render(r);
         }
     }
 
     public final void update(World w)
     {
         int c = fillParticles(particleArray);
-        Particle[] a = particleArray;
         for (int i = 0; i < c; i++)
         {
-            a[i].update(w);
+            particleArray[i].update(w);
         }
 
         c = fillShots(shotArray);
-        Shot[] sa = shotArray;
         for (int i = 0; i < c; i++)
         {
-            Shot s = sa[i];
+            Shot s = shotArray[i];
             if (!s.finished)
             {
                 // frameTime grows by frameSpeed times delta and is rounded half up. Example: with
                 // frameSpeed 0.5 and delta 1, frameTime reaches 1.5 after three updates, which
                 // shows frame 2.
                 s.frameTime += s.frameSpeed * w.getDelta();
-                int newN = Math.round(s.frameTime);
+                int frame = Math.round(s.frameTime);
                 // Past the last frame, the shot holds the final frame and is hidden. It returns to
                 // the pool later in this same call.
-                if (newN >= s.frameCount())
+                if (frame >= s.frameCount())
                 {
                     s.finished = true;
                     s.visible = false;
-                    newN = s.frameCount() - 1;
+                    frame = s.frameCount() - 1;
                 }
-                s.frame = newN;
+                s.frame = frame;
             }
         }
         c = ObjectList.snapshot(activeTexts,
                                                          textArray,
                                                          activeTexts);
-        Bar[] ta = textArray;
         float dt = w.getDelta();
         for (int i = 0; i < c; i++)
         {
-            Bar bh = ta[i];
+            Bar bar = textArray[i];
             // radius serves as remaining lifetime. It can drop below zero by up to one delta, and
             // anything at or below zero is retired below.
-            if (bh.radius > 0)
+            if (bar.radius > 0)
             {
-                bh.radius -= dt;
+                bar.radius -= dt;
             }
         }
 
@@ -272,11 +261,11 @@ public final class EffectManager extends Layer
         {
             for (Iterator it = activeTexts.iterator(); it.hasNext(); )
             {
-                Bar bh = (Bar) it.next();
-                if (bh.radius <= 0)
+                Bar bar = (Bar) it.next();
+                if (bar.radius <= 0)
                 {
                     it.remove();
-                    textPool.add(bh);
+                    textPool.add(bar);
                 }
             }
         }
@@ -286,33 +275,33 @@ public final class EffectManager extends Layer
     {
         // A pooled bar is taken under the lock, but a new one is built outside it. The add below
         // takes the lock again.
-        Bar bh = null;
+        Bar bar = null;
         synchronized (activeTexts)
         {
             if (textPool.size() > 0)
             {
-                bh = (Bar) textPool.removeLast();
-                bh.setFrame(world.textures.getRegion(type));
-                bh.radius = radius;
+                bar = (Bar) textPool.removeLast();
+                bar.setFrame(world.textures.getRegion(type));
+                bar.radius = radius;
             }
         }
-        if (bh == null)
+        if (bar == null)
         {
-            bh = new Bar(world.textures.getRegion(type));
-            bh.radius = radius;
+            bar = new Bar(world.textures.getRegion(type));
+            bar.radius = radius;
         }
-        bh.setPosition(px, py);
+        bar.setPosition(px, py);
         synchronized (activeTexts)
         {
-            activeTexts.add(bh);
+            activeTexts.add(bar);
         }
     }
 
     /**
-     * Each call adds one particle and one shot at the anchor, both colored from st. Pooled objects
-     * keep their old state, so every field is reset below.
+     * Each call adds one particle and one shot at the event, both coloured from point. Pooled
+     * objects keep their old state, so every field is reset below.
      */
-    public final void emit(TouchEvent a, TouchPoint st)
+    public final void emit(TouchEvent event, TouchPoint point)
     {
         synchronized (activeParticles)
         {
@@ -323,12 +312,12 @@ public final class EffectManager extends Layer
                 // constructor.
                 p = (Particle) particlePool.removeLast();
                 p.init(world.textures,
-                        a.target.particleImage);
+                        event.target.particleImage);
             }
             if (p == null)
             {
                 p = new Particle(world.textures,
-                        a.target.particleImage);
+                        event.target.particleImage);
             }
             p.scale = 1.5F;
             p.setFrame(0);
@@ -336,8 +325,8 @@ public final class EffectManager extends Layer
             p.duration = 0.55F;
             p.finished = false;
             p.visible = true;
-            p.color = st.color;
-            p.setPosition(a.getX(), a.getY());
+            p.color = point.color;
+            p.setPosition(event.getX(), event.getY());
             activeParticles.add(p);
         }
         synchronized (activeShots)
@@ -360,8 +349,8 @@ public final class EffectManager extends Layer
             s.frameSpeed = 0.5F;
             s.finished = false;
             s.visible = true;
-            s.color = st.color;
-            s.setPosition(a.getX(), a.getY());
+            s.color = point.color;
+            s.setPosition(event.getX(), event.getY());
             activeShots.add(s);
         }
     }

@@ -39,12 +39,12 @@ public class TrailRenderer
         history[0] = 0.0F;
     }
 
-    public void onGesture(int n, float ox, float oy)
+    public void onGesture(int n, float x, float y)
     {
     }
 
     @Override
-    public void onTouchEvent(TouchEvent a)
+    public void onTouchEvent(TouchEvent event)
     {
     }
 
@@ -54,13 +54,13 @@ public class TrailRenderer
     }
 
     @Override
-    public void onStart(TouchEvent a, TouchPoint s)
+    public void onStart(TouchEvent event, TouchPoint point)
     {
-        onHit(a, s);
+        onHit(event, point);
 
         // The position is stored before any flush, so onGesture receives the newest point.
-        lastX = a.getX();
-        lastY = a.getY();
+        lastX = event.getX();
+        lastY = event.getY();
 
         // Flushing before the write keeps history[count] within capacity. After a flush, the new
         // point lands at index 0.
@@ -97,7 +97,7 @@ public class TrailRenderer
         }
     }
 
-    public void onHit(TouchEvent a, TouchPoint s)
+    public void onHit(TouchEvent event, TouchPoint point)
     {
     }
 
@@ -108,7 +108,7 @@ public class TrailRenderer
     }
 
     @Override
-    public boolean onFling(TouchEvent a)
+    public boolean onFling(TouchEvent event)
     {
         return false;
     }

@@ -17,15 +17,15 @@ public final class MathPool
      */
     public static MathPool instance = null;
 
-    protected ArrayList freeQuats = null;
-    protected int quatsInUse = 0;
+    protected ArrayList freeVectors = null;
+    protected int vectorsInUse = 0;
 
     protected ArrayList freeMatrices = null;
     protected int matricesInUse = 0;
 
     private MathPool()
     {
-        freeQuats = new ArrayList(64);
+        freeVectors = new ArrayList(64);
         freeMatrices = new ArrayList(64);
     }
 
@@ -35,11 +35,11 @@ public final class MathPool
     }
 
     /**
-     * Returns a pooled vector, which the caller should hand back with releaseQuat.
+     * Returns a pooled vector, which the caller should hand back with releaseVector.
      */
-    public final Vector3 quatOf(double x, double y, double z)
+    public final Vector3 vectorOf(double x, double y, double z)
     {
-        Vector3 q = obtainQuat();
+        Vector3 q = obtainVector();
         q.x = x;
         q.y = y;
         q.z = z;
@@ -57,12 +57,12 @@ public final class MathPool
         }
     }
 
-    public final void releaseQuat(Vector3 quat)
+    public final void releaseVector(Vector3 vector)
     {
-        synchronized (freeQuats)
+        synchronized (freeVectors)
         {
-            quatsInUse--;
-            freeQuats.add(quat);
+            vectorsInUse--;
+            freeVectors.add(vector);
         }
     }
 
@@ -87,15 +87,15 @@ public final class MathPool
         }
     }
 
-    public final Vector3 obtainQuat()
+    public final Vector3 obtainVector()
     {
-        synchronized (freeQuats)
+        synchronized (freeVectors)
         {
-            quatsInUse++;
+            vectorsInUse++;
             Vector3 r = null;
-            if (freeQuats.size() > 0)
+            if (freeVectors.size() > 0)
             {
-                r = (Vector3) freeQuats.remove(freeQuats.size() -
+                r = (Vector3) freeVectors.remove(freeVectors.size() -
                                                               1);
                 // Reused vectors are zeroed. New ones keep whatever the constructor gives them.
                 r.x = 0.0;

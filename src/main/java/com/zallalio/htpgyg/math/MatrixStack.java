@@ -41,7 +41,7 @@ public final class MatrixStack
         // Only m33 is set. The other outer entries keep their identity values from obtainMatrix.
         r.m33 = 1.0;
 
-        MathPool.instance.releaseQuat(vv);
+        MathPool.instance.releaseVector(vv);
 
         return r;
     }
@@ -60,8 +60,8 @@ public final class MatrixStack
 
     public final Vector3 transform(Vector3 v)
     {
-        // The result is a pooled vector; release it with releaseQuat when done.
-        return Matrix4.transform(top, v, MathPool.instance.obtainQuat());
+        // The result is a pooled vector; release it with releaseVector when done.
+        return Matrix4.transform(top, v, MathPool.instance.obtainVector());
     }
 
     public final void translate(Vector3 v, Vector3 dest)
@@ -79,7 +79,7 @@ public final class MatrixStack
         MathPool.instance.releaseMatrix(top);
         MathPool.instance.releaseMatrix(r);
         top = newTop;
-        MathPool.instance.releaseQuat(unit);
+        MathPool.instance.releaseVector(unit);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class MatrixStack
         MathPool.instance.releaseMatrix(top);
         MathPool.instance.releaseMatrix(r);
         top = newTop;
-        MathPool.instance.releaseQuat(unit);
+        MathPool.instance.releaseVector(unit);
     }
 
     public final void loadIdentity()

@@ -17,7 +17,7 @@ public final class ScrollingStrip extends BufferedSprite
     {
         super(texture);
         this.count = n;
-        this.setPosition2(0.0F, 0.0F);
+        this.setAnchor(0.0F, 0.0F);
     }
 
     @Override
