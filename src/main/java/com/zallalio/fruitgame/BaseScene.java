@@ -23,16 +23,16 @@ import java.util.Random;
 public abstract class BaseScene extends GameState implements TouchListener, SceneLifecycle {
 	/**
 	 * Compared against clock.getElapsed(), not the score. The array is scanned from the top down,
-	 * so entries must stay ascending, and tiltCycle needs an entry for each index.
+	 * so entries must stay ascending, and gravitySteps needs an entry for each index.
 	 */
-	protected static long[] scoreThresholds = new long[] {
+	protected static long[] timeThresholds = new long[] {
 		37500L, 75000L, 150000L, 225000L, 300000L, 375000L, 450000L
 	};
 	/**
-	 * Angle passed to drawHud once elapsed time passes the threshold at the same index.
+	 * Gravity passed to setGravity once elapsed time passes the threshold at the same index.
 	 */
-	protected static float[] tiltCycle = new float[] { -0.9F, -1.0F, -1.1F, -1.2F, -1.3F, -1.4F, -1.5F };
-	private int swipeCount = 0;
+	protected static float[] gravitySteps = new float[] { -0.9F, -1.0F, -1.1F, -1.2F, -1.3F, -1.4F, -1.5F };
+	private int cornerSequence = 0;
 
 	protected RenderLayer background = null;
 	protected HitEffects hitEffects = null;
@@ -42,7 +42,7 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 	protected FruitSpawner spawner = null;
 	protected HudRenderer hud = null;
 	protected int score = 0;
-	protected int level = 0;
+	protected int highScore = 0;
 	protected int phase = 0;
 	protected Random random = new Random();
 	protected GameClock clock = null;
@@ -58,8 +58,8 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 	private float cornerX = -Layout.width / 2.0F + 50.0F;
 	private float cornerY = -Layout.height / 2.0F + 50.0F;
 
-	public BaseScene(World wrld, int music) {
-		super(wrld, music);
+	public BaseScene(World wrld, int id) {
+		super(wrld, id);
 		this.background = wrld.background;
 		this.hitEffects = wrld.hitEffects;
 		this.combo = wrld.combo;
@@ -73,54 +73,54 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 		this.clock = new GameClock(wrld);
 	}
 
-	protected void drawHud(float angle) {
+	protected void setGravity(float gravity) {
 		float lv = (float)(Layout.height / 2);
-		this.spawner.setBounds(angle, lv - 150.0F, lv - 20.0F, 300.0F, (float)Layout.width * 0.25F);
-		this.spawner.setVelocity(angle);
+		this.spawner.setBounds(gravity, lv - 150.0F, lv - 20.0F, 300.0F, Layout.width * 0.25F);
+		this.spawner.setVelocity(gravity);
 	}
 
 	/**
-	 * Corner sequence: a colour-0 touch in the corner adds 10, then a colour-1 or colour-3 corner
-	 * touch adds 1. A colour-2 touch outside the corner after the first step clears the count.
+	 * Corner sequence: a down touch (code 0) in the corner adds 10, then an up touch (code 1 or 3)
+	 * in the corner adds 1. A move (code 2) outside the corner after the first step clears it.
 	 * Once the count passes 10, event 8 plays and later touches are ignored until onEnter or
 	 * reset. Example: 0, then 10, then 11 fires.
 	 */
 	@Override
-	public void onTouch(float x, float y, int colorIdx) {
-		if (this.swipeCount <= 10) {
-			switch (colorIdx) {
+	public void onTouch(float x, float y, int code) {
+		if (this.cornerSequence <= 10) {
+			switch (code) {
 				case 0:
 					if (x < this.cornerX && y < this.cornerY) {
-						this.swipeCount += 10;
+						this.cornerSequence += 10;
 					}
 					break;
 				case 1:
 				case 3:
-					if (this.swipeCount > 9 && x < this.cornerX && y < this.cornerY) {
-						++this.swipeCount;
+					if (this.cornerSequence > 9 && x < this.cornerX && y < this.cornerY) {
+						++this.cornerSequence;
 					}
 					break;
 				case 2:
-					if (this.swipeCount > 9 && (x > this.cornerX || y > this.cornerY)) {
-						this.swipeCount = 0;
+					if (this.cornerSequence > 9 && (x > this.cornerX || y > this.cornerY)) {
+						this.cornerSequence = 0;
 					}
 			}
 
-			if (this.swipeCount > 10) {
+			if (this.cornerSequence > 10) {
 				this.world.playEvent(8);
 			}
 		}
 	}
 
 	/**
-	 * Gesture types above 3 score 10, type 3 scores 5, and lower types score nothing.
+	 * Runs of more than 3 hits score 10, a run of 3 scores 5, and shorter runs score nothing.
 	 */
 	@Override
-	public void onGesture(int type, float x, float y) {
-		if (type > 3) {
+	public void onGesture(int count, float x, float y) {
+		if (count > 3) {
 			this.effects.spawnText(x, y, 153, 30.0F);
 			this.addScore(10);
-		} else if (type > 2) {
+		} else if (count > 2) {
 			this.effects.spawnText(x, y, 120, 24.0F);
 			this.addScore(5);
 		}
@@ -131,15 +131,15 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 	 * timer: it ends at coolDown (70) whatever the combo, or at coolDownFloor (50) once the combo
 	 * count is zero.
 	 */
-	protected final void checkLevel(World wrld, int cue) {
+	protected final void updateEnding(World wrld, int endEvent) {
 		float frame = this.animation.speed + wrld.getDelta() * this.animation.duration;
-		if (frame > (float)this.animation.frameCount) {
+		if (frame > this.animation.frameCount) {
 			if (this.timer >= this.coolDown) {
 				this.phase = 5;
-				this.world.playEvent(cue);
+				this.world.playEvent(endEvent);
 			} else if (this.timer >= this.coolDownFloor && this.combo.count() == 0) {
 				this.phase = 5;
-				this.world.playEvent(cue);
+				this.world.playEvent(endEvent);
 			}
 
 			this.timer += wrld.getDelta();
@@ -168,7 +168,7 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 		// Registers this scene with both systems and restarts the corner sequence.
 		this.particles.register(this);
 		this.combo.register(this);
-		this.swipeCount = 0;
+		this.cornerSequence = 0;
 	}
 
 	/** One frame of the round's layers, as the modes run them; the spawner only while spawning. */
@@ -201,7 +201,7 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 
 	@Override
 	public void reset() {
-		this.swipeCount = 0;
+		this.cornerSequence = 0;
 		this.particles.paused = false;
 		this.particles.active = false;
 		this.combo.register(this);
@@ -209,19 +209,19 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 		this.clearState();
 		this.animation.reset();
 		float lv = (float)(Layout.height / 2);
-		// The spawner is laid out at -0.8 before baseY is set and it is reset; drawHud repeats the
-		// same layout further down.
-		this.spawner.setBounds(-0.8F, lv - 150.0F, lv - 20.0F, 300.0F, (float)Layout.width * 0.25F);
+		// The spawner is laid out at -0.8 before baseY is set and it is reset; setGravity repeats
+		// the same layout further down.
+		this.spawner.setBounds(-0.8F, lv - 150.0F, lv - 20.0F, 300.0F, Layout.width * 0.25F);
 		this.spawner.setVelocity(-0.8F);
 		this.spawner.baseY = lv;
 		this.spawner.reset();
 		this.score = 0;
 		this.hud.setScore(this.score);
-		this.hud.setLevel(this.level);
+		this.hud.setLevel(this.highScore);
 		this.timer = 0.0F;
 		this.phase = 0;
 		this.clock.reset();
-		this.drawHud(-0.8F);
+		this.setGravity(-0.8F);
 		// Zero makes the next checkTimeThresholds call scan again against the restarted clock.
 		this.nextThreshold = 0L;
 	}
@@ -233,17 +233,17 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 
 	@Override
 	public void onPause() {
-		// Clearing timer restarts checkLevel's cool-down after a pause.
+		// Clearing timer restarts updateEnding's cool-down after a pause.
 		this.timer = 0.0F;
 		this.combo.pause();
 	}
 
-	public final void setLevel(int val) {
-		this.level = val;
+	public final void setHighScore(int val) {
+		this.highScore = val;
 	}
 
-	public final int getLevel() {
-		return this.level;
+	public final int getHighScore() {
+		return this.highScore;
 	}
 
 	public final int getScore() {
@@ -252,23 +252,22 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 
 	/**
 	 * Applies only the highest threshold passed, then waits for the next one. Example: elapsed
-	 * 160000 applies tiltCycle[2] (-1.1) and waits for 225000. Past 450000, nextThreshold becomes
-	 * Long.MAX_VALUE and no further checks run. Below 37500 nothing changes and the scan repeats
+	 * 160000 applies gravitySteps[2] (-1.1) and waits for 225000. Past 450000, nextThreshold
+	 * becomes Long.MAX_VALUE and no further checks run. Below 37500 nothing changes and the scan repeats
 	 * on every call.
 	 */
 	protected final void checkTimeThresholds() {
-		long x = this.clock.getElapsed();
-		if (x > this.nextThreshold) {
-			long[] arr = scoreThresholds;
-			int num = arr.length - 1;
+		long elapsed = this.clock.getElapsed();
+		if (elapsed > this.nextThreshold) {
+			int last = timeThresholds.length - 1;
 
-			for (int i = num; i >= 0; --i) {
-				if (x > arr[i]) {
-					this.drawHud(tiltCycle[i]);
-					if (i == num) {
+			for (int i = last; i >= 0; --i) {
+				if (elapsed > timeThresholds[i]) {
+					this.setGravity(gravitySteps[i]);
+					if (i == last) {
 						this.nextThreshold = Long.MAX_VALUE;
 					} else {
-						this.nextThreshold = arr[i + 1];
+						this.nextThreshold = timeThresholds[i + 1];
 					}
 					break;
 				}

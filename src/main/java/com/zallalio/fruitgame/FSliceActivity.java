@@ -246,13 +246,13 @@ InputListener, ToggleListener {
                 break;
             case 83:
                 applyHighScore(pipelineMode, "pipeline_highscore");
-                int currentHighScore = pipelineMode.getLevel();
-                // After applyHighScore, getLevel is the larger of the stored and current scores.
-                // At 100 or more, a TutorialScreen is replaced by a TileScene carrying that level.
+                int currentHighScore = pipelineMode.getHighScore();
+                // After applyHighScore, getHighScore is the larger of the stored and current
+                // scores. At 100 or more, a TutorialScreen is replaced by a TileScene carrying it.
                 if (currentHighScore >= 100
                         && pipelineMode instanceof TutorialScreen) {
                     pipelineMode = new TileScene(world);
-                    pipelineMode.setLevel(currentHighScore);
+                    pipelineMode.setHighScore(currentHighScore);
                 }
                 switchState(pipelineMode);
                 break;
@@ -401,13 +401,13 @@ InputListener, ToggleListener {
     }
 
     /**
-     * Sets the mode's level to the larger of the stored high score and the mode's current score.
-     * For example, stored 120 and score 80 give level 120.
+     * Sets the mode's high score to the larger of the stored one and the mode's current score.
+     * For example, stored 120 and score 80 give 120.
      */
     private void applyHighScore(BaseScene mode, String key) {
         int hiscore = PreferenceHelper.readInt(this, key);
         int score = mode.getScore();
-        mode.setLevel(score > hiscore ? score : hiscore);
+        mode.setHighScore(score > hiscore ? score : hiscore);
     }
 
     // GLSurfaceView.Renderer メソッド

@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 /**
  * Phases: LIFE_PROGRESS moves to GRACE_PERIOD when lives run out. A finishing hit runs
- * TRAIL_BUILDER, TRAIL_DRAWER and LIFE_GAUGE_OUT before GRACE_PERIOD. checkLevel then sets phase
+ * TRAIL_BUILDER, TRAIL_DRAWER and LIFE_GAUGE_OUT before GRACE_PERIOD. updateEnding then sets phase
  * 5, which update has no case for.
  */
 public final class PlayScene extends BaseScene implements TouchListener, SceneLifecycle {
@@ -25,18 +25,18 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 	private LifeCounter lives = null;
 	private ObjectList actives = null;
 	private ObjectList pool = null;
-	private int active = 3;
+	private int livesLeft = 3;
 	private SliceTrail drawer = null;
 	private float[] ribbon = null;
 	/**
 	 * Sizes the ribbon array and bounds the node loop in onHit, so both follow this value.
 	 */
-	private int ribbonThinness = 10;
-	private float swingPower = 6.0F;
-	private float accelerate = 200.0F;
-	private float drag = 0.06F;
-	private float acceleration = 0.004F;
-	private float speed = 60.0F;
+	private int rayCount = 10;
+	private float maxSpacing = 6.0F;
+	private float trailWidth = 200.0F;
+	private float trailFade = 0.06F;
+	private float trailDrag = 0.004F;
+	private float trailSpeed = 60.0F;
 	private Gauge bar = null;
 	private float barLength = 12.0F;
 	private float drawSpeed = 0.1F;
@@ -48,18 +48,16 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 		this.lives = new LifeCounter(wrld.textures.getRegion(130));
 		this.lives.setAnchor(-1.0F, -1.0F);
 		this.lives.setPosition(Layout.width / 2 - 5, Layout.height / 2 - 10);
-		this.ribbon = SliceTrail.initializeNodes(this.ribbonThinness);
+		this.ribbon = SliceTrail.initializeNodes(this.rayCount);
 		this.drawer = new SliceTrail(this.ribbon);
-		this.drawer.speed = this.speed;
-		// Fields cross over by name: drag takes acceleration, fade takes drag, width takes
-		// accelerate.
-		this.drawer.drag = this.acceleration;
-		this.drawer.fade = this.drag;
-		this.drawer.width = this.accelerate;
+		this.drawer.speed = this.trailSpeed;
+		this.drawer.drag = this.trailDrag;
+		this.drawer.fade = this.trailFade;
+		this.drawer.width = this.trailWidth;
 		this.bar = new Gauge(Layout.width, Layout.height);
 		this.actives = new ObjectList(10);
 		this.pool = new ObjectList(10);
-		this.active = 3;
+		this.livesLeft = 3;
 	}
 
 	/**
@@ -70,12 +68,8 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 		synchronized (this.actives) {
 			Iterator<Fruit> it = this.actives.iterator();
 
-			while (true) {
-				if (!it.hasNext()) {
-					break;
-				}
-
-				Fruit fruit = (Fruit)it.next();
+			while (it.hasNext()) {
+				Fruit fruit = it.next();
 				fruit.visible = false;
 				this.pool.add(fruit);
 				it.remove();
@@ -87,8 +81,8 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 	@Override
 	public final void update(World wrld) {
 		this.checkTimeThresholds();
-		// level is not changed here, so this repeats every frame while score stays above it.
-		if (this.score > this.level) {
+		// highScore is not changed here, so this repeats every frame while score stays above it.
+		if (this.score > this.highScore) {
 			this.hud.setLevel(this.score);
 		}
 
@@ -134,7 +128,7 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 							if (!this.spawnState) {
 								// Chance grows with time and caps at 0.7: 90000 gives 0.6, and the
 								// cap is reached at 105000.
-								float chance = Math.min(0.7F, (float) time / 150000.0F);
+								float chance = Math.min(0.7F, time / 150000.0F);
 								if (this.random.nextFloat() < chance) {
 									this.spawner.spawnWave(2);
 									if (this.combo.count() < 4) {
@@ -154,7 +148,7 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 				synchronized (this.actives) {
 					Iterator<Fruit> it = this.actives.iterator();
 					while (it.hasNext()) {
-						Fruit fruit = (Fruit)it.next();
+						Fruit fruit = it.next();
 
 						// Fruit hidden by render go back to the pool; the life countdown below
 						// still runs for the one just removed.
@@ -172,9 +166,9 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 
 				// Lives are out: the animation restarts, particles pause and the scene moves to
 				// GRACE_PERIOD.
-				if (this.active <= 0) {
+				if (this.livesLeft <= 0) {
 					this.animation.reset();
-					this.phase = 4;
+					this.phase = GRACE_PERIOD;
 					this.particles.paused = true;
 				}
 				break;
@@ -216,8 +210,8 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 					this.particles.paused = true;
 				}
 				break;
-			// The spawner is not updated here; the bar keeps draining while checkLevel with cue 35
-			// ends the scene.
+			// The spawner is not updated here; the bar keeps draining while updateEnding with cue
+			// 35 ends the scene.
 			case GRACE_PERIOD:
 				this.hud.setScore(this.score);
 				this.particles.update(wrld);
@@ -227,7 +221,7 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 				this.hud.update(wrld);
 				x = this.bar.progress - this.drawSpeed * wrld.getDelta();
 				this.bar.setProgress(x);
-				this.checkLevel(wrld, 35);
+				this.updateEnding(wrld, 35);
 		}
 	}
 
@@ -273,16 +267,16 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 	}
 
 	@Override
-	public final void onTouchEvent(TouchEvent fruit) {
-		if (fruit.isDone()) {
+	public final void onTouchEvent(TouchEvent event) {
+		if (event.isDone()) {
 			FSliceActivity.prepare();
-			fruit.points = 0;
-		} else if (!fruit.alive) {
-			--this.active;
+			event.points = 0;
+		} else if (!event.alive) {
+			--this.livesLeft;
 			if (this.phase == LIFE_PROGRESS) {
 				this.combo.increment();
 				this.world.soundManager.onEvent(15);
-				float x = fruit.getX();
+				float x = event.getX();
 				synchronized (this.actives) {
 					// Pooled fruit keep their previous posY and scaleX; only new ones are placed
 					// near the bottom at half scale.
@@ -304,9 +298,9 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 
 			// Clamped to zero; the phase jumps straight to GRACE_PERIOD without restarting the
 			// animation.
-			if (this.active <= 0) {
+			if (this.livesLeft <= 0) {
 				this.bar.progress = 0.0F;
-				this.active = 0;
+				this.livesLeft = 0;
 				this.lives.setCount(0);
 				if (this.phase == LIFE_PROGRESS) {
 					this.world.soundManager.onEvent(16);
@@ -314,7 +308,7 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 
 				this.phase = GRACE_PERIOD;
 			} else {
-				this.lives.setCount(this.active);
+				this.lives.setCount(this.livesLeft);
 			}
 		}
 
@@ -322,10 +316,10 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 
 	@Override
 	public final void onHit(TouchEvent evt, TouchPoint slice) {
-		// A finished event launches the trail. Each node's spacing is random up to swingPower (6),
+		// A finished event launches the trail. Each node's spacing is random up to maxSpacing (6),
 		// cut to under 1.8 with a 30% chance. The count setPoint returns becomes nodeCount.
 		if (evt.isDone()) {
-			int cnt = 0;
+			int count = 0;
 
 			this.drawer.start(evt.getX(), evt.getY());
 
@@ -333,21 +327,21 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 			this.particles.active = true;
 			ParticleSystem.reset();
 
-			float ang = 0.0F;
-			for (int i = 0; i < this.ribbonThinness; i++) {
+			float delay = 0.0F;
+			for (int i = 0; i < this.rayCount; i++) {
 				float angle = this.random.nextFloat() * 360.0F;
-				float dist = this.random.nextFloat() * this.swingPower;
+				float spacing = this.random.nextFloat() * this.maxSpacing;
 
 				if (this.random.nextFloat() < 0.3F) {
-					dist = this.random.nextFloat() * this.swingPower * 0.3F;
+					spacing = this.random.nextFloat() * this.maxSpacing * 0.3F;
 				}
 
-				cnt = SliceTrail.setPoint(this.ribbon, cnt, ang, angle);
-				ang += dist;
+				count = SliceTrail.setPoint(this.ribbon, count, delay, angle);
+				delay += spacing;
 			}
 
 			this.drawer.ribbon = this.ribbon;
-			this.drawer.nodeCount = cnt;
+			this.drawer.nodeCount = count;
 			this.drawer.age = 0.0F;
 			this.combo.increment();
 			this.phase = TRAIL_BUILDER;
@@ -361,8 +355,8 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 	@Override
 	public final void reset() {
 		super.reset();
-		this.active = 3;
-		this.lives.setCount(this.active);
+		this.livesLeft = 3;
+		this.lives.setCount(this.livesLeft);
 		this.spawnState = true;
 	}
 

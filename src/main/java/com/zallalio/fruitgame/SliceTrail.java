@@ -31,11 +31,11 @@ public final class SliceTrail {
 		return new float[2 * n];
 	}
 
-	/** Stores node cnt (delay ang, direction angle in degrees); returns the new node count. */
-	public static int setPoint(float[] ribbon, int cnt, float ang, float angle) {
-		ribbon[2 * cnt] = ang;
-		ribbon[2 * cnt + 1] = angle;
-		return cnt + 1;
+	/** Stores node count (its delay, direction angle in degrees); returns the new node count. */
+	public static int setPoint(float[] ribbon, int count, float delay, float angle) {
+		ribbon[2 * count] = delay;
+		ribbon[2 * count + 1] = angle;
+		return count + 1;
 	}
 
 	public void start(float x, float y) {

@@ -7,7 +7,7 @@ import com.arcade.fruitgame.render.SpriteRenderer;
 /**
  * Task mode: stages from 0, each asking for 10 + 5 * stage sliced fruit; a cleared stage plays
  * sound 18 and starts the next. One lost fruit or one sliced bomb ends the run: the grace
- * animation plays and checkLevel ends it with 140. The HUD's level slot shows stage + 1.
+ * animation plays and updateEnding ends it with 140. The HUD's level slot shows stage + 1.
  */
 public class TaskMode extends BaseScene {
 	private static final int PLAYING = 0;
@@ -48,14 +48,14 @@ public class TaskMode extends BaseScene {
 				break;
 			case GRACE_PERIOD:
 				this.updateLayers(wrld, false);
-				this.checkLevel(wrld, 140);
+				this.updateEnding(wrld, 140);
 		}
 	}
 
 	@Override
 	public final void render(SpriteRenderer rnd) {
 		super.render(rnd);
-		// Phase 5 (set by checkLevel) draws the same as GRACE_PERIOD.
+		// Phase 5 (set by updateEnding) draws the same as GRACE_PERIOD.
 		if (this.phase == GRACE_PERIOD || this.phase == 5) {
 			this.animation.render(rnd);
 		}

@@ -22,16 +22,16 @@ public class TileScene extends BaseScene {
 	protected float elapsed;
 	protected long boostDuration;
 	protected float timeScale;
-	protected float baseTimeScale;
+	protected float boostSpeed;
 	protected long nextItemTime;
 	protected EntryPool itemPool;
-	protected ObjectList activeItems;
+	protected ObjectList pendingBatch;
 	protected ObjectList queue;
-	protected int activeCount;
+	protected int settledCount;
 	protected Random random;
-	private float[] laneOffsets;
-	protected float laneSpacing;
-	protected BufferedSprite[] lanes;
+	private float[] slotX;
+	protected float slotSpacing;
+	protected BufferedSprite[] itemSprites;
 	protected float minX;
 	protected float spawnX;
 	protected int blinkPhase;
@@ -45,7 +45,7 @@ public class TileScene extends BaseScene {
 	private int scissorH;
 	private BufferedSprite panel;
 	private ScrollingStrip track;
-	private BufferedSprite bottomBar;
+	private BufferedSprite panelFrame;
 	protected boolean boosting;
 	protected long boostUntil;
 
@@ -60,38 +60,35 @@ public class TileScene extends BaseScene {
 		this.elapsed = 0f;
 		this.boostDuration = 1200;
 		this.timeScale = 1f;
-		this.baseTimeScale = 8.5f;
+		this.boostSpeed = 8.5f;
 		this.nextItemTime = 0;
 		this.itemPool = new EntryPool();
-		this.activeItems = new ObjectList(16);
+		this.pendingBatch = new ObjectList(16);
 		this.queue = new ObjectList(8);
 		this.random = new Random();
 		Texture panelRegion = this.world.textures.getRegion(114);
 		Texture frameRegion = this.world.textures.getRegion(112);
 		Texture itemRegion = this.world.textures.getRegion(148);
 		Texture stripRegion = this.world.textures.getRegion(113);
-		this.laneOffsets = new float[6];
+		this.slotX = new float[6];
 		// For six slots inside the panel's usable width: a panel 320 wide gives a spacing of 50
 		// and slot centres at 25, 75, ..., 275.
-		this.laneSpacing = (panelRegion.width - 20f) / 6f;
-		int i;
-		for(i = 0; i < 6; ++i) {
-			this.laneOffsets[i] = this.laneSpacing * (((float)i) + 0.5f);
+		this.slotSpacing = (panelRegion.width - 20f) / 6f;
+		for(int i = 0; i < 6; ++i) {
+			this.slotX[i] = this.slotSpacing * (i + 0.5f);
 		}
 
-		this.lanes = new BufferedSprite[Layout.itemStyles.length];
-		i = 0;
-		while(i < Layout.itemStyles.length) {
+		this.itemSprites = new BufferedSprite[Layout.itemStyles.length];
+		for(int i = 0; i < Layout.itemStyles.length; ++i) {
 			BufferedSprite sprite = new BufferedSprite(itemRegion, Layout.itemStyles[i]);
 			sprite.setAnchor(-0.5f, 0f);
-			this.lanes[i] = sprite;
-			++i;
+			this.itemSprites[i] = sprite;
 		}
 
-		this.minX = this.laneSpacing * 0.5f;
+		this.minX = this.slotSpacing * 0.5f;
 		// This is one slot right of the last centre (5.5 spacings), so new entries enter just
 		// beyond slot 5. A spacing of 50 gives 325.
-		this.spawnX = 6.5f * this.laneSpacing;
+		this.spawnX = 6.5f * this.slotSpacing;
 		this.trackOffsetY = (stripRegion.height - itemRegion.height) / 2f;
 		this.originX = Layout.width / 2 - panelRegion.width - 5f;
 		this.originY = Layout.height / 2 - panelRegion.height - 5f;
@@ -107,19 +104,19 @@ public class TileScene extends BaseScene {
 		this.track = new ScrollingStrip(stripRegion, ((int)((panelRegion.width - 16f) / stripRegion.width)) + 2);
 		// This overrides the value set above. The strip wraps every stripRegion.width minus 8.5.
 		this.wrapDistance = -8.5f + stripRegion.width;
-		this.bottomBar = new BufferedSprite(frameRegion);
-		this.bottomBar.setPosition(-((frameRegion.width - panelRegion.width) / 2f), -((frameRegion.height - panelRegion.height) / 2f));
+		this.panelFrame = new BufferedSprite(frameRegion);
+		this.panelFrame.setPosition(-((frameRegion.width - panelRegion.width) / 2f), -((frameRegion.height - panelRegion.height) / 2f));
 	}
 
 	private void resetItems(int type, int count) {
 		this.spawner.ensureCells(count);
 		ObjectList list = this.spawner.getCells();
 		synchronized(list) {
-			Iterator i = list.iterator();
+			Iterator it = list.iterator();
 			int limit = this.queue.size();
 			int idx;
-			for(idx = 0; i.hasNext(); ++idx) {
-				TouchEvent cell = (TouchEvent)i.next();
+			for(idx = 0; it.hasNext(); ++idx) {
+				TouchEvent cell = (TouchEvent)it.next();
 				// Only the first min(queue size, count) cells are retyped. Later cells keep their
 				// old type.
 				if(idx >= limit || idx >= count) {
@@ -129,8 +126,6 @@ public class TileScene extends BaseScene {
 				cell.type = type;
 				cell.done = false;
 			}
-
-			return;
 		}
 	}
 
@@ -387,8 +382,6 @@ public class TileScene extends BaseScene {
 				cell.type = ((PoolEntry)this.queue.get(idx)).type;
 				cell.done = false;
 			}
-
-			return;
 		}
 	}
 
@@ -399,34 +392,34 @@ public class TileScene extends BaseScene {
 			delta *= this.timeScale;
 		}
 
-		// Once six entries have settled, the queue stops moving until activeCount is cleared by a
+		// Once six entries have settled, the queue stops moving until settledCount is cleared by a
 		// matching tap. The track below still scrolls.
-		if(this.activeCount < 6) {
+		if(this.settledCount < 6) {
 			Iterator iterator = this.queue.iterator();
-			int blocked = 0;
+			boolean blocked = false;
 			int index = 0;
 			while(iterator.hasNext()) {
 				PoolEntry entry = (PoolEntry)iterator.next();
 				float x = entry.x - this.speedFactor * delta;
 				// 首项停在最左端，其后的项停在各自的槽位
-				if(blocked != 0) {
-					if(x < this.laneOffsets[index]) {
-						x = this.laneOffsets[index];
+				if(blocked) {
+					if(x < this.slotX[index]) {
+						x = this.slotX[index];
 						++settled;
-						blocked = 1;
+						blocked = true;
 					}
 				}
 				else if(x < this.minX) {
 					x = this.minX;
 					++settled;
-					blocked = 1;
+					blocked = true;
 				}
 
 				entry.x = x;
 				++index;
 			}
 
-			this.activeCount = settled;
+			this.settledCount = settled;
 		}
 
 		float offset = this.track.offset - delta * this.speedFactor;
@@ -454,7 +447,6 @@ public class TileScene extends BaseScene {
 					break;
 				}
 
-				type = entry.type;
 				++run;
 			}
 		}
@@ -464,7 +456,7 @@ public class TileScene extends BaseScene {
 
 	// 按时间间隔生成新图案，或重设已有图格的类型
 	protected final void updateSpawner() {
-		int level;
+		int difficulty;
 		int loose = 0;
 		long time = this.clock.getElapsed();
 		if(time < this.nextSpawnTime) {
@@ -476,25 +468,25 @@ public class TileScene extends BaseScene {
 			// Beyond 90000 the interval is 1000 plus or minus 175. Earlier tiers add a random
 			// integer range.
 			this.nextSpawnTime = time + 1000 + this.random.nextFloat() * 350f-175f;
-			level = 4;
+			difficulty = 4;
 		}
 		else if(time > 60000) {
 			this.nextSpawnTime = time + 1100 + this.random.nextInt(300);
-			level = 3;
+			difficulty = 3;
 		}
 		else {
 			if(time > 30000) {
 				this.nextSpawnTime = time + 1400 + this.random.nextInt(500);
-				level = 2;
+				difficulty = 2;
 			}
 			else {
 				if(time > 15000) {
 					this.nextSpawnTime = time + 1800 + this.random.nextInt(800);
-					level = 1;
+					difficulty = 1;
 				}
 				else {
 					this.nextSpawnTime = time + 2000 + this.random.nextInt(800);
-					level = 0;
+					difficulty = 0;
 				}
 			}
 		}
@@ -538,7 +530,7 @@ public class TileScene extends BaseScene {
 						this.resetItems(first.type, run);
 					}
 					else {
-						this.spawnPattern(this.random.nextInt(3), level, advanced);
+						this.spawnPattern(this.random.nextInt(3), difficulty, advanced);
 					}
 				}
 			}
@@ -550,7 +542,7 @@ public class TileScene extends BaseScene {
 					}
 				}
 
-				this.spawnPattern(this.random.nextInt(2) + loose, level, advanced);
+				this.spawnPattern(this.random.nextInt(2) + loose, difficulty, advanced);
 			}
 		}
 		else {
@@ -560,28 +552,28 @@ public class TileScene extends BaseScene {
 	}
 
 	@Override
-	protected final void drawHud(float velocity) {
+	protected final void setGravity(float gravity) {
 		float center = Layout.height / 2;
 		float top = center - 160f;
 		float bottom = center - 70f;
-		this.spawner.setBounds(velocity, top, bottom, 350f, Layout.width * 0.25f);
-		this.spawner.setVelocity(velocity);
+		this.spawner.setBounds(gravity, top, bottom, 350f, Layout.width * 0.25f);
+		this.spawner.setVelocity(gravity);
 	}
 
 	@Override
-	protected final void flush(int count) {
+	protected final void flush(int n) {
 		// Only streaks of two or more give a bonus. Three or more give 10 points and sound 14, two
 		// give 5 points and sound 13.
-		if(count > 1) {
-			this.onGesture(count, this.lastX, this.lastY);
+		if(n > 1) {
+			this.onGesture(n, this.lastX, this.lastY);
 		}
 
 		this.count = 0;
 		this.history[0] = 0f;
-		if(count > 2) {
+		if(n > 2) {
 			this.world.soundManager.onEvent(14);
 		}
-		else if(count > 1) {
+		else if(n > 1) {
 			this.world.soundManager.onEvent(13);
 		}
 	}
@@ -589,11 +581,11 @@ public class TileScene extends BaseScene {
 	@Override
 	public final void onGesture(int count, float x, float y) {
 		if(count > 2) {
-			this.effects.spawnText(x, y, 0x99, 30f);
+			this.effects.spawnText(x, y, 153, 30f);
 			this.addScore(10);
 		}
 		else if(count > 1) {
-			this.effects.spawnText(x, y, 0x78, 24f);
+			this.effects.spawnText(x, y, 120, 24f);
 			this.addScore(5);
 		}
 	}
@@ -601,7 +593,7 @@ public class TileScene extends BaseScene {
 	@Override
 	public void update(World world) {
 		this.checkTimeThresholds();
-		if(this.score > this.level) {
+		if(this.score > this.highScore) {
 			this.hud.setLevel(this.score);
 		}
 
@@ -614,9 +606,9 @@ public class TileScene extends BaseScene {
 			this.combo.update(world);
 			this.effects.update(world);
 			this.hud.update(world);
-			this.onMiss(world);
+			this.advanceQueue(world);
 			this.updateSpawner();
-			if(this.activeCount >= 6) {
+			if(this.settledCount >= 6) {
 				this.elapsed += world.getDelta();
 				//队列排满后累计时间，超过45进入状态4
 				if(this.elapsed > 45f) {
@@ -627,7 +619,7 @@ public class TileScene extends BaseScene {
 
 				// Flips every 10 units of elapsed: 0 to 10 gives 0, 10 to 20 gives 1. Sound 15
 				// plays on each return to 0.
-				int blink = (((int)(this.elapsed / 10f))) & 1;
+				int blink = (int)(this.elapsed / 10f) & 1;
 				if(this.blinkPhase != blink) {
 					if(blink == 0) {
 						this.world.soundManager.onEvent(15);
@@ -645,7 +637,7 @@ public class TileScene extends BaseScene {
 			this.combo.update(world);
 			this.effects.update(world);
 			this.hud.update(world);
-			this.checkLevel(world, 0x99);
+			this.updateEnding(world, 153);
 			break;
 		}
 		}
@@ -661,8 +653,7 @@ public class TileScene extends BaseScene {
 		// The 8 offset matches the 8 added to scissorBase[0]. It is undone before the panel is
 		// drawn.
 		gl.glTranslatef(8f, 0f, 0f);
-		// 3089 is GL_SCISSOR_TEST. The scissor box is in window pixels and is unaffected by the
-		// translations.
+		// The scissor box is in window pixels and is unaffected by the translations.
 		gl.glEnable(GL10.GL_SCISSOR_TEST);
 		gl.glScissor(this.scissorX, this.scissorY, this.scissorW, this.scissorH);
 		this.track.render(renderer);
@@ -671,13 +662,13 @@ public class TileScene extends BaseScene {
 		this.panel.render(renderer);
 		if(this.blinkPhase == 0) {
 			gl.glColor4f(0.7f, 0.7f, 0.7f, 0.7f);
-			this.bottomBar.render(renderer);
+			this.panelFrame.render(renderer);
 			// The colour persists in GL state, so it is restored to white after the tinted bar.
 			gl.glColor4f(1f, 1f, 1f, 1f);
 		}
 		else if(this.blinkPhase == 1) {
 			gl.glColor4f(0.4f, 0.4f, 0.4f, 0.4f);
-			this.bottomBar.render(renderer);
+			this.panelFrame.render(renderer);
 			gl.glColor4f(1f, 1f, 1f, 1f);
 		}
 
@@ -687,11 +678,10 @@ public class TileScene extends BaseScene {
 		Iterator iterator = this.queue.iterator();
 		while(iterator.hasNext()) {
 			PoolEntry entry = (PoolEntry)iterator.next();
-			GL10 entryGl = renderer.gl;
-			entryGl.glPushMatrix();
-			entryGl.glTranslatef(entry.x, 0f, 0f);
+			gl.glPushMatrix();
+			gl.glTranslatef(entry.x, 0f, 0f);
 			entry.sprite.render(renderer);
-			entryGl.glPopMatrix();
+			gl.glPopMatrix();
 		}
 
 		gl.glDisable(GL10.GL_SCISSOR_TEST);
@@ -711,10 +701,10 @@ public class TileScene extends BaseScene {
 
 	// 点中队首项目时计分，否则开始或延长加速
 	@Override
-	public void onStart(TouchEvent tile, TouchPoint transition) {
+	public void onStart(TouchEvent tile, TouchPoint point) {
 		if(!this.matchAndConsume(tile)) {
 			if(this.boosting) {
-				this.onHit();
+				this.extendBoost();
 			}
 			else {
 				this.boosting = true;
@@ -722,8 +712,8 @@ public class TileScene extends BaseScene {
 			}
 		}
 		else {
-			// Clearing activeCount lets scrollQueue move the queue again.
-			this.activeCount = 0;
+			// Clearing settledCount lets scrollQueue move the queue again.
+			this.settledCount = 0;
 			this.elapsed = 0f;
 			// A phase of -1 differs from either blink value, so sound 15 plays on the next
 			// full-queue frame. No bar is drawn until then.
@@ -732,8 +722,8 @@ public class TileScene extends BaseScene {
 		}
 
 		this.hud.setScore(this.score);
-		this.hitEffects.emit(tile, transition);
-		this.effects.emit(tile, transition);
+		this.hitEffects.emit(tile, point);
+		this.effects.emit(tile, point);
 		tile.depth = -2.2f;
 	}
 
@@ -762,9 +752,7 @@ public class TileScene extends BaseScene {
 			this.flush(this.count);
 		}
 
-		boolean matched = false;
-		int lane = tile.type;
-		if(this.queue.size() > 0 && ((PoolEntry)this.queue.get(0)).type == lane) {
+		if(this.queue.size() > 0 && ((PoolEntry)this.queue.get(0)).type == tile.type) {
 			((PoolEntry)this.queue.remove(0)).recycle();
 			this.history[this.count] = 0f;
 			++this.count;
@@ -773,7 +761,7 @@ public class TileScene extends BaseScene {
 
 		// A mismatch ends the current streak, scoring it if it held two or more hits.
 		this.flush(this.count);
-		return matched;
+		return false;
 	}
 
 	@Override
@@ -787,7 +775,7 @@ public class TileScene extends BaseScene {
 		this.spawner.setVelocity(-0.8f);
 		this.spawner.baseY = half-70f;
 		this.spawner.setMode(1);
-		this.activeCount = 0;
+		this.settledCount = 0;
 		this.elapsed = 0f;
 		this.nextMoveTime = 0f;
 		this.blinkPhase = -1;
@@ -802,20 +790,20 @@ public class TileScene extends BaseScene {
 			this.scissorH = Math.round(this.scissorBase[3] * scaleY);
 		}
 
-		Iterator i_1 = this.activeItems.iterator();
-		while(i_1.hasNext()) {
-			PoolEntry entry = (PoolEntry)i_1.next();
+		Iterator batchIterator = this.pendingBatch.iterator();
+		while(batchIterator.hasNext()) {
+			PoolEntry entry = (PoolEntry)batchIterator.next();
 			// Removing through the iterator empties the list while each entry is returned to the
 			// pool.
-			i_1.remove();
+			batchIterator.remove();
 			entry.recycle();
 		}
 
 		//清除任何剩余的列表项
-		Iterator i_2 = this.queue.iterator();
-		while(i_2.hasNext()) {
-			PoolEntry entry = (PoolEntry)i_2.next();
-			i_2.remove();
+		Iterator queueIterator = this.queue.iterator();
+		while(queueIterator.hasNext()) {
+			PoolEntry entry = (PoolEntry)queueIterator.next();
+			queueIterator.remove();
 			entry.recycle();
 		}
 
@@ -825,7 +813,7 @@ public class TileScene extends BaseScene {
 	}
 
 	// 按时间档位设定速度，需要时向队列末尾补充项目，然后滚动队列
-	protected final void onMiss(World world) {
+	protected final void advanceQueue(World world) {
 		long time = this.clock.getElapsed();
 		if(this.boosting) {
 			if(time > this.boostUntil) {
@@ -862,23 +850,21 @@ public class TileScene extends BaseScene {
 			this.nextMoveTime = time + 1000;
 			this.speedFactor = 5f;
 		}
+		else if(time > 15000L) {
+			this.nextMoveTime = time + 1300;
+			this.speedFactor = 4f;
+		}
 		else {
-			if(time > 15000L) {
-				this.nextMoveTime = time + 1300;
-				this.speedFactor = 4f;
-			}
-			else {
-				this.nextMoveTime = time + 1800;
-				this.speedFactor = 3f;
-			}
+			this.nextMoveTime = time + 1800;
+			this.speedFactor = 3f;
 		}
 
 		//如果小于6，则将项目（新或旧）添加到末尾
 		int len = this.queue.size();
 		if(len < 6) {
-			//最后一项离出生点太近时不添加 (+laneSpacing)
+			//最后一项离出生点太近时不添加 (+slotSpacing)
 			if(!(len > 0 && ((PoolEntry)this.queue.get(len - 1)).x
-					+ this.laneSpacing > this.spawnX)) {
+					+ this.slotSpacing > this.spawnX)) {
 				if(this.clock.getElapsed() > this.nextItemTime) {
 					//更新下一个时间
 					if(this.nextItemTime > 90000) {
@@ -898,17 +884,14 @@ public class TileScene extends BaseScene {
 					int groupSize = this.random.nextInt(3) + 4;
 					//创建一个新项目类型
 					int groupType = this.random.nextInt(10);
-					int n = 0;
-
 					// A batch holds 4 to 6 entries of one type, marked batched. It is cut short
-					// once activeItems is full.
-					while(n < groupSize && !this.activeItems.isFull()) {
-						PoolEntry entry = (PoolEntry)(this.itemPool.obtain());
+					// once pendingBatch is full.
+					for(int n = 0; n < groupSize && !this.pendingBatch.isFull(); ++n) {
+						PoolEntry entry = (PoolEntry)this.itemPool.obtain();
 						entry.batched = true;
 						entry.type = Layout.itemTypes[groupType];
-						entry.sprite = this.lanes[groupType];
-						this.activeItems.add(((Object)entry));
-						++n;
+						entry.sprite = this.itemSprites[groupType];
+						this.pendingBatch.add(entry);
 					}
 				}
 				//临时新项目类型
@@ -918,18 +901,18 @@ public class TileScene extends BaseScene {
 				PoolEntry next;
 				// Pending batch entries are released one per refill, oldest first. A fresh random
 				// entry is used only when none are waiting.
-				if(this.activeItems.size() > 0) {
-					next = (PoolEntry)(this.activeItems.remove(0));
+				if(this.pendingBatch.size() > 0) {
+					next = (PoolEntry)this.pendingBatch.remove(0);
 				}
 				else {
-					next = (PoolEntry)(this.itemPool.obtain());
-					next.sprite = this.lanes[itemType];
+					next = (PoolEntry)this.itemPool.obtain();
+					next.sprite = this.itemSprites[itemType];
 					next.type = Layout.itemTypes[itemType];
 				}
 
 				//设置位置后，将其从（屏幕）右侧放到队列中
 				next.x = this.spawnX;
-				this.queue.add(((Object)next));
+				this.queue.add(next);
 			}
 		}
 		this.scrollQueue(world);
@@ -942,7 +925,7 @@ public class TileScene extends BaseScene {
 		this.effects.reset();
 	}
 
-	protected final void onHit() {
+	protected final void extendBoost() {
 		// The extended boost runs 1000 past the normal duration, 2200 with the defaults.
 		this.boostUntil = 1000 + (this.clock.getElapsed() + this.boostDuration);
 		// Adds 20 to the full-queue timer, so state 4 comes sooner once the queue is full.
@@ -955,9 +938,9 @@ public class TileScene extends BaseScene {
 		}
 
 		// With the speed floored at 1, the boosted movement speedFactor * delta * timeScale always
-		// equals baseTimeScale * delta. At speed 5, timeScale is 1.7 and items still move 8.5 per
+		// equals boostSpeed * delta. At speed 5, timeScale is 1.7 and items still move 8.5 per
 		// delta unit.
-		this.timeScale = this.baseTimeScale / this.speedFactor;
+		this.timeScale = this.boostSpeed / this.speedFactor;
 		this.boostUntil = this.clock.getElapsed() + this.boostDuration;
 	}
 }

@@ -24,14 +24,14 @@ public final class TutorialScreen extends TileScene {
 	public TutorialScreen(World world) {
 		super(world);
 		Texture texture = world.textures.getRegion(114);
-		float x = (float)(Layout.width / 2) - (float)texture.width - 5F;
-		float y = (float)(Layout.height / 2) - (float)texture.height/2.0F - 5F;
+		float x = (float)(Layout.width / 2) - texture.width - 5F;
+		float y = (float)(Layout.height / 2) - texture.height/2.0F - 5F;
 		hintSprites = new Sprite[3];
 		hintSprites[0] = new Sprite(world.textures, 125);
 		hintSprites[0].setDrag(-95F, -63F);
 		hintSprites[0].setPosition(x, y);
-		x = 0.5F*(float)Layout.width - 5F;
-		y = (float)(Layout.height / 2) - (float)texture.height - 5F;
+		x = 0.5F*Layout.width - 5F;
+		y = (float)(Layout.height / 2) - texture.height - 5F;
 		hintSprites[1] = new Sprite(world.textures, 126);
 		hintSprites[1].setAnchor(-1F, -1F);
 		hintSprites[1].setPosition(x, y);
@@ -77,7 +77,7 @@ public final class TutorialScreen extends TileScene {
 	@Override
 	public final void update(World world) {
 		checkTimeThresholds();
-		if(score > level) {
+		if(score > highScore) {
 			hud.setLevel(score);
 		}
 		switch(phase) {
@@ -89,9 +89,9 @@ public final class TutorialScreen extends TileScene {
 			combo.update(world);
 			effects.update(world);
 			hud.update(world);
-			onMiss(world);
+			advanceQueue(world);
 			updateSpawner();
-			if(activeCount >= 6) {
+			if(settledCount >= 6) {
 				// This is checked once per run of six. Only a successful match in onStart re-arms
 				// it.
 				if(secondHintPending) {
@@ -129,7 +129,7 @@ public final class TutorialScreen extends TileScene {
 			combo.update(world);
 			effects.update(world);
 			hud.update(world);
-			checkLevel(world, 153);
+			updateEnding(world, 153);
 			break;
 		}
 
@@ -154,9 +154,9 @@ public final class TutorialScreen extends TileScene {
 	}
 
 	@Override
-	public final void onStart(TouchEvent event, TouchPoint hitInfo) {
+	public final void onStart(TouchEvent event, TouchPoint point) {
 		if(matchAndConsume(event)) {
-			activeCount = 0;
+			settledCount = 0;
 			elapsed = 0.0F;
 			// A value of -1 differs from any cycle, so the cue sounds as soon as six are active
 			// again.
@@ -164,15 +164,13 @@ public final class TutorialScreen extends TileScene {
 			secondHintPending = true;
 			hintSprites[1].visible = false;
 			hintSprites[1].mode = 2;
-			if(firstHintActive) {
-				firstHintActive = false;
-			}
+			firstHintActive = false;
 			addScore(event.target.points);
 			missCount = 0;
 		} else {
 			missCount++;
 			if(boosting) {
-				onHit();
+				extendBoost();
 			} else {
 				boosting = true;
 				startBoost();
@@ -188,8 +186,8 @@ public final class TutorialScreen extends TileScene {
 			firstMiss = false;
 		}
 		hud.setScore(score);
-		hitEffects.emit(event, hitInfo);
-		effects.emit(event, hitInfo);
+		hitEffects.emit(event, point);
+		effects.emit(event, point);
 		event.depth = -2.2F;
 	}
 
@@ -208,7 +206,7 @@ public final class TutorialScreen extends TileScene {
 		// firstHintShown is static, so hint 0 appears only once per process, across every reset
 		// and instance.
 		if(!firstHintShown){
-			if(cooldownElapsed(0) && !firstHintShown){
+			if(cooldownElapsed(0)){
 				firstHintShown = true;
 				prepareSprite(hintSprites[0]);
 				currentSprite = hintSprites[0];

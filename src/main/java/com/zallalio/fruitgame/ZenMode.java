@@ -6,7 +6,7 @@ import com.arcade.fruitgame.render.SpriteRenderer;
  * Zen mode: a 60 second round with no lives and no bombs. Fruit, bonus fruit and waves are
  * launched as in the classic mode; a fruit that falls out costs nothing (onTouchEvent keeps
  * TrailRenderer's empty body). The HUD's level slot counts down the seconds left. When the time
- * is up the grace animation plays and checkLevel ends the round with 131.
+ * is up the grace animation plays and updateEnding ends the round with 131.
  */
 public final class ZenMode extends BaseScene {
 	private static final int PLAYING = 0;
@@ -55,14 +55,14 @@ public final class ZenMode extends BaseScene {
 				break;
 			case GRACE_PERIOD:
 				this.updateLayers(wrld, false);
-				this.checkLevel(wrld, 131);
+				this.updateEnding(wrld, 131);
 		}
 	}
 
 	@Override
 	public final void render(SpriteRenderer rnd) {
 		super.render(rnd);
-		// Phase 5 (set by checkLevel) draws the same as GRACE_PERIOD.
+		// Phase 5 (set by updateEnding) draws the same as GRACE_PERIOD.
 		if (this.phase == GRACE_PERIOD || this.phase == 5) {
 			this.animation.render(rnd);
 		}

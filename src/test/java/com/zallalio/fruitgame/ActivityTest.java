@@ -129,12 +129,12 @@ public class ActivityTest {
 	public void menuButtonsStartEachModeWithItsBestAsLevel() {
 		prefs().edit().putInt("class_highscore", 120).putInt("zen_highscore", 30)
 				.putInt("pipeline_highscore", 99).commit();
-		assertEquals(120, startFromMenu(81.0F, PlayScene.class).getLevel());
-		assertEquals(30, startFromMenu(27.0F, ZenMode.class).getLevel());
+		assertEquals(120, startFromMenu(81.0F, PlayScene.class).getHighScore());
+		assertEquals(30, startFromMenu(27.0F, ZenMode.class).getHighScore());
 		startFromMenu(-27.0F, TaskModeIntro.class);
-		assertEquals(99, startFromMenu(-81.0F, TutorialScreen.class).getLevel());
+		assertEquals(99, startFromMenu(-81.0F, TutorialScreen.class).getHighScore());
 		prefs().edit().putInt("pipeline_highscore", 100).commit();
-		assertEquals(100, startFromMenu(-81.0F, TileScene.class).getLevel());
+		assertEquals(100, startFromMenu(-81.0F, TileScene.class).getHighScore());
 		prefs().edit().putInt("task_maxstage", 10).commit();
 		host = new GameHost();
 		a = host.activity;

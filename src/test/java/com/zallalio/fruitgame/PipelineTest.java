@@ -51,7 +51,7 @@ public class PipelineTest {
 
 	/** Runs frames until the queue holds n items, n of them settled when settled is set. */
 	private void fill(int n, boolean settled) {
-		for (int i = 0; i < 3000 && (settled ? scene.activeCount : scene.queue.size()) < n; i++) {
+		for (int i = 0; i < 3000 && (settled ? scene.settledCount : scene.queue.size()) < n; i++) {
 			step(1);
 		}
 	}
