@@ -1,15 +1,15 @@
 package com.zallalio.fruitgame;
 
 /**
- * a() builds a new PoolEntry on each call; 8 goes to the superclass.
+ * newItem() builds a new PoolEntry on each call; 8 goes to the superclass.
  */
-public final class EntryPool extends b.a.a.a.a.b_2 {
+public final class EntryPool extends b.a.a.a.a.ObjectPool {
 	public EntryPool() {
 		super(8);
 	}
 
 	@Override
-	protected final Object a() {
+	protected final Object newItem() {
 		return new PoolEntry();
 	}
 }

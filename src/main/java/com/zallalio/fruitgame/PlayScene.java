@@ -268,7 +268,7 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 
 	@Override
 	public final void onTouchEvent(TouchEvent event) {
-		if (event.isDone()) {
+		if (event.isBomb()) {
 			FSliceActivity.prepare();
 			event.points = 0;
 		} else if (!event.alive) {
@@ -316,9 +316,9 @@ public final class PlayScene extends BaseScene implements TouchListener, SceneLi
 
 	@Override
 	public final void onHit(TouchEvent evt, TouchPoint slice) {
-		// A finished event launches the trail. Each node's spacing is random up to maxSpacing (6),
+		// A bomb launches the trail. Each node's spacing is random up to maxSpacing (6),
 		// cut to under 1.8 with a 30% chance. The count setPoint returns becomes nodeCount.
-		if (evt.isDone()) {
+		if (evt.isBomb()) {
 			int count = 0;
 
 			this.drawer.start(evt.getX(), evt.getY());

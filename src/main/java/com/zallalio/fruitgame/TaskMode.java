@@ -73,7 +73,7 @@ public class TaskMode extends BaseScene {
 
 	@Override
 	public final void onTouchEvent(TouchEvent fruit) {
-		if (!fruit.isDone() && !fruit.alive && this.phase == PLAYING) {
+		if (!fruit.isBomb() && !fruit.alive && this.phase == PLAYING) {
 			this.world.soundManager.onEvent(15);
 			this.endRun(16);
 		}
@@ -84,7 +84,7 @@ public class TaskMode extends BaseScene {
 		if (this.phase != PLAYING) {
 			return;
 		}
-		if (evt.isDone()) {
+		if (evt.isBomb()) {
 			// The bomb shakes the screen as in the classic mode; the shake runs out by itself.
 			this.world.playEvent(42);
 			this.endRun(17);

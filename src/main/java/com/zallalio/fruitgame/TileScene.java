@@ -124,7 +124,7 @@ public class TileScene extends BaseScene {
 				}
 
 				cell.type = type;
-				cell.done = false;
+				cell.bomb = false;
 			}
 		}
 	}
@@ -380,7 +380,7 @@ public class TileScene extends BaseScene {
 				}
 
 				cell.type = ((PoolEntry)this.queue.get(idx)).type;
-				cell.done = false;
+				cell.bomb = false;
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class ClassicTest {
 	private TouchEvent launch(int type, float x, float y, float vy) {
 		TouchEvent e = world.particles.obtain();
 		e.type = type;
-		e.done = type == 10;
+		e.bomb = type == 10;
 		e.x = x;
 		e.y = y;
 		e.depth = vy;

@@ -44,7 +44,7 @@ public class GameStart {
 		synchronized (host.world().particles.flying) {
 			for (Object o : host.world().particles.flying) {
 				TouchEvent e = (TouchEvent) o;
-				if (!e.hit && !e.done && e.y > -100.0F && (best == null || e.y > best.y)) {
+				if (!e.hit && !e.bomb && e.y > -100.0F && (best == null || e.y > best.y)) {
 					best = e;
 				}
 			}

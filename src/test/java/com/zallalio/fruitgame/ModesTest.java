@@ -40,7 +40,7 @@ public class ModesTest {
 				for (Object o : w.particles.flying) {
 					TouchEvent e = (TouchEvent) o;
 					launched += e.hit ? 0 : 1;
-					bombs += e.hit || !e.done && e.type != ResourceLoader.BOMB ? 0 : 1;
+					bombs += e.hit || !e.bomb && e.type != ResourceLoader.BOMB ? 0 : 1;
 					e.hit = true;
 				}
 			}
@@ -60,7 +60,7 @@ public class ModesTest {
 		TouchEvent e = w.particles.obtain();
 		e.type = type;
 		e.target = w.resources.kinds[type];
-		e.done = type == ResourceLoader.BOMB;
+		e.bomb = type == ResourceLoader.BOMB;
 		return e;
 	}
 

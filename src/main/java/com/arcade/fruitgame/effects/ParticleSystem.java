@@ -70,7 +70,7 @@ public final class ParticleSystem extends Layer {
 		e.type = 0;
 		e.alive = true;
 		e.hit = false;
-		e.done = false;
+		e.bomb = false;
 		e.points = 0;
 		e.x = 0.0F;
 		e.y = 0.0F;

@@ -11,7 +11,7 @@ public final class TouchEvent {
 	/** The index of its kind in ResourceLoader.kinds. */
 	public int type;
 	/** A bomb. */
-	public boolean done;
+	public boolean bomb;
 	/** False once it fell out of the screen whole. */
 	public boolean alive = true;
 	/** It was sliced. */
@@ -34,7 +34,7 @@ public final class TouchEvent {
 		return y;
 	}
 
-	public boolean isDone() {
-		return done;
+	public boolean isBomb() {
+		return bomb;
 	}
 }

@@ -149,7 +149,7 @@ public final class FruitSpawner extends Layer {
 	private TouchEvent create(int type, boolean bomb) {
 		TouchEvent e = world.particles.obtain();
 		e.type = type;
-		e.done = bomb;
+		e.bomb = bomb;
 		return e;
 	}
 
