@@ -6,24 +6,24 @@ public final class AnimatedSprite extends ImageSprite {
 	public float frames[];
 	public int frameCount;
 	public int frameIndex;
-	public float duration;
-	public float speed;
+	public float rate;
+	public float position;
 
-	public AnimatedSprite(Texture texture, float[] frames, float duration) {
+	public AnimatedSprite(Texture texture, float[] frames, float rate) {
 		super(texture);
 		frameCount = 0;
 		frameIndex = 0;
-		this.duration = 0.0F;
-		speed = 1.0F;
+		this.rate = 0.0F;
+		position = 1.0F;
 		this.frames = frames;
 		frameCount = this.frames.length;
-		this.duration = duration;
+		this.rate = rate;
 		reset();
 	}
 	
 	public final void reset() {
 		// frames needs at least one entry; an empty array throws here.
 		frame = frames[0];
-		speed = 1.0F;
+		position = 1.0F;
 	}
 }

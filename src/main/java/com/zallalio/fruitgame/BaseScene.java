@@ -69,7 +69,7 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 		this.spawner = wrld.spawner;
 		this.score = 0;
 		this.timer = 0.0F;
-		this.animation = new AnimatedSprite(wrld.textures.getRegion(163), Layout.frameCount, 1.0F);
+		this.animation = new AnimatedSprite(wrld.textures.getRegion(163), Layout.graceScales, 1.0F);
 		this.clock = new GameClock(wrld);
 	}
 
@@ -127,12 +127,12 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 	}
 
 	/**
-	 * Advances the animation by delta times duration frames. Past the last frame it waits on
+	 * Advances the animation by delta times rate frames. Past the last frame it waits on
 	 * timer: it ends at coolDown (70) whatever the combo, or at coolDownFloor (50) once the combo
 	 * count is zero.
 	 */
 	protected final void updateEnding(World wrld, int endEvent) {
-		float frame = this.animation.speed + wrld.getDelta() * this.animation.duration;
+		float frame = this.animation.position + wrld.getDelta() * this.animation.rate;
 		if (frame > this.animation.frameCount) {
 			if (this.timer >= this.coolDown) {
 				this.phase = 5;
@@ -144,7 +144,7 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 
 			this.timer += wrld.getDelta();
 		} else {
-			this.animation.speed = frame;
+			this.animation.position = frame;
 			// The check above keeps frame at most frameCount, so the index is at most frameCount -
 			// 1.
 			this.animation.scaleX = this.animation.frames[(int)(frame - 1.0F)];

@@ -22,10 +22,10 @@ public class GameSoundManager extends AudioPlayer {
 	}
 
 	/**
-	 * When flag is false, this returns the base instance and never creates this manager.
+	 * When soundOn is false, this returns the base instance and never creates this manager.
 	 */
-	public static SoundManagerBase getInstance(Activity activity, boolean flag) {
-		if (flag) {
+	public static SoundManagerBase getInstance(Activity activity, boolean soundOn) {
+		if (soundOn) {
 			synchronized (GameSoundManager.class) {
 				if (instance == null) {
 					instance = new GameSoundManager(activity);
@@ -42,7 +42,7 @@ public class GameSoundManager extends AudioPlayer {
 			if (instance != null) {
 				instance.release();
 			}
-			// Cleared even if it was already null, so the next call with flag true builds a new
+			// Cleared even if it was already null, so the next call with soundOn true builds a new
 			// manager.
 			instance = null;
 		}

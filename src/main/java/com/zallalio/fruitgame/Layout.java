@@ -17,7 +17,7 @@ public final class Layout {
 	public static int surfaceHeight = 320;
 
 	/** The grace animation's scale, one entry a frame: it swells past full size and settles. */
-	public static float[] frameCount = new float[] {
+	public static float[] graceScales = new float[] {
 		0.2F, 0.35F, 0.5F, 0.65F, 0.8F, 0.95F, 1.1F, 1.2F, 1.25F, 1.2F, 1.1F, 1.0F, 0.95F, 1.0F
 	};
 	/** The frame of the item sheet (region 148) that each of the ten pipeline items shows. */

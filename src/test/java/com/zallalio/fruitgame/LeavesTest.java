@@ -99,7 +99,7 @@ public class LeavesTest {
 		r.init(dev.gl);
 		r.loadTextures();
 		BufferedSprite frame = new BufferedSprite(t.getRegion(148), 3);
-		AnimatedSprite over = new AnimatedSprite(t.getRegion(163), Layout.frameCount, 1.0F);
+		AnimatedSprite over = new AnimatedSprite(t.getRegion(163), Layout.graceScales, 1.0F);
 		DrawableSprite[] all = { frame, new Bar(t.getRegion(112)), new ScaledSprite(t), new Fruit(t), over };
 		int binds = dev.count("glBindTexture");
 		for (DrawableSprite s : all) {

@@ -9,7 +9,7 @@ import com.arcade.fruitgame.render.SpriteRenderer;
 
 public final class RenderLayer extends Layer
 {
-    private BufferedSprite renderer = null;
+    private BufferedSprite backdrop = null;
 
     public RenderLayer(World w)
     {
@@ -21,11 +21,11 @@ public final class RenderLayer extends Layer
         {
             baseX = Layout.width;
         }
-        renderer = new BufferedSprite(t, baseX, Layout.height);
+        backdrop = new BufferedSprite(t, baseX, Layout.height);
     }
 
     public final void draw(SpriteRenderer r)
     {
-        renderer.render(r);
+        backdrop.render(r);
     }
 }
