@@ -196,7 +196,7 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 		this.hitEffects.emit(evt, pnt);
 		this.effects.emit(evt, pnt);
 		// Set only after both emitters have received the event.
-		evt.depth = -2.2F;
+		evt.vy = -2.2F;
 	}
 
 	@Override

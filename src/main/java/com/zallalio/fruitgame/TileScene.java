@@ -724,7 +724,7 @@ public class TileScene extends BaseScene {
 		this.hud.setScore(this.score);
 		this.hitEffects.emit(tile, point);
 		this.effects.emit(tile, point);
-		tile.depth = -2.2f;
+		tile.vy = -2.2f;
 	}
 
 	@Override

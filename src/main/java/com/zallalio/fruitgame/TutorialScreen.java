@@ -188,7 +188,7 @@ public final class TutorialScreen extends TileScene {
 		hud.setScore(score);
 		hitEffects.emit(event, point);
 		effects.emit(event, point);
-		event.depth = -2.2F;
+		event.vy = -2.2F;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ClassicTest {
 		e.bomb = type == 10;
 		e.x = x;
 		e.y = y;
-		e.depth = vy;
+		e.vy = vy;
 		world.particles.launch(e);
 		return e;
 	}

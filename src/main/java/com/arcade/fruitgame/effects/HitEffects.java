@@ -66,7 +66,7 @@ public final class HitEffects extends Layer {
 			h.setPosition(e.getX(), e.getY());
 			h.angle = p.angle - 90.0F;
 			h.vx = e.vx + sign * PUSH * nx;
-			h.vy = e.depth + sign * PUSH * ny;
+			h.vy = e.vy + sign * PUSH * ny;
 			h.spin = sign * (3.0F + this.random.nextFloat() * 4.0F);
 			h.visible = true;
 		}

@@ -75,7 +75,7 @@ public final class ParticleSystem extends Layer {
 		e.x = 0.0F;
 		e.y = 0.0F;
 		e.vx = 0.0F;
-		e.depth = 0.0F;
+		e.vy = 0.0F;
 		e.angle = 0.0F;
 		e.spin = 0.0F;
 		e.delay = 0.0F;
@@ -97,8 +97,8 @@ public final class ParticleSystem extends Layer {
 			for (int i = 0; i < n; i++) {
 				TouchEvent o = frame[i];
 				o.x += o.vx * d;
-				o.y += o.depth * d;
-				o.depth += gravity * d;
+				o.y += o.vy * d;
+				o.vy += gravity * d;
 				o.angle += o.spin * d;
 			}
 		}
@@ -122,7 +122,7 @@ public final class ParticleSystem extends Layer {
 		int out = 0;
 		for (int i = 0; i < n; i++) {
 			TouchEvent o = frame[i];
-			if (o.y < bottom && o.depth < 0.0F && !listener.onFling(o)) {
+			if (o.y < bottom && o.vy < 0.0F && !listener.onFling(o)) {
 				synchronized (flying) {
 					if (!drop(o)) {
 						continue;

@@ -3,7 +3,7 @@ package com.arcade.fruitgame.events;
 import com.fruitslice.fruitgame.resource.FruitKind;
 
 /**
- * An object in flight: a fruit, a bomb or a pipeline cell. depth is its vertical speed.
+ * An object in flight: a fruit, a bomb or a pipeline cell.
  */
 public final class TouchEvent {
 	/** Its kind, the one of type. */
@@ -20,7 +20,7 @@ public final class TouchEvent {
 	public float x;
 	public float y;
 	public float vx;
-	public float depth;
+	public float vy;
 	public float angle;
 	public float spin;
 	/** Frames to wait before it is launched. */

@@ -113,7 +113,7 @@ public final class FruitSpawner extends Layer {
 		float v = (-g + (float)Math.sqrt(g * g + 8.0F * g * h)) / 2.0F;
 		e.vx = e.vx * g / v;
 		e.y = y0;
-		e.depth = v;
+		e.vy = v;
 		e.spin = (random.nextFloat() - 0.5F) * 8.0F;
 		world.particles.launch(e);
 		world.soundManager.onEvent(e.type == ResourceLoader.BOMB ? 12 : 11);
