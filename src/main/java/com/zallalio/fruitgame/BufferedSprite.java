@@ -63,7 +63,7 @@ public class BufferedSprite extends TexturedQuad {
 		this.center();
 	}
 
-	public BufferedSprite(Texture frame, float width, float length) {
+	public BufferedSprite(Texture frame, float width, float height) {
 		this.allocateDefault();
 		this.vertexBuffer = Buffers.asFloat(this.vertices);
 		this.texCoordBuffer = Buffers.asFloat(this.texCoords);
@@ -74,7 +74,7 @@ public class BufferedSprite extends TexturedQuad {
 		this.bind(frame);
 		this.texCoordBuffer.put(this.cornerCoords);
 		this.texCoordBuffer.position(0);
-		this.setSize(width, length);
+		this.setSize(width, height);
 		this.center();
 	}
 

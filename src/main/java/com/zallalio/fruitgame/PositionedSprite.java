@@ -14,7 +14,7 @@ public abstract class PositionedSprite {
     protected float dragY = 0F;
 
     protected float width = 0F;
-    protected float length = 0F;
+    protected float height = 0F;
 
     public float scaleX = 1F;
     public float angle = 0F;
@@ -39,8 +39,8 @@ public abstract class PositionedSprite {
         return this.width;
     }
 
-    public float getLength() {
-        return this.length;
+    public float getHeight() {
+        return this.height;
     }
 
 }

@@ -31,8 +31,8 @@ public abstract class TexturedQuad extends DrawableSprite {
 	}
 
 	@Override
-	public final float getLength() {
-		return this.length;
+	public final float getHeight() {
+		return this.height;
 	}
 
 	/**
@@ -92,9 +92,9 @@ public abstract class TexturedQuad extends DrawableSprite {
 	 */
 	public void setSize(float width, float height) {
 		this.width = width;
-		this.length = height;
+		this.height = height;
 		this.setVertexX(0.0F, this.width);
-		this.setVertexY(this.length, 0.0F);
+		this.setVertexY(this.height, 0.0F);
 		this.dirty = true;
 	}
 
@@ -123,7 +123,7 @@ public abstract class TexturedQuad extends DrawableSprite {
 
 	public void setAnchor(float x, float y) {
 		this.dragX = this.width * x;
-		this.dragY = this.length * y;
+		this.dragY = this.height * y;
 	}
 
 	/**

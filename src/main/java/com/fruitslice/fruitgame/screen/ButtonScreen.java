@@ -43,7 +43,7 @@ abstract class ButtonScreen extends GameState {
 		for (int i = 0; i < buttons.length; i++) {
 			BufferedSprite s = buttons[i];
 			if (Math.abs(x - s.posX) <= s.getWidth() / 2.0F
-					&& Math.abs(y - s.posY) <= s.getLength() / 2.0F) {
+					&& Math.abs(y - s.posY) <= s.getHeight() / 2.0F) {
 				return i;
 			}
 		}
