@@ -23,7 +23,7 @@ public abstract class DrawableSprite extends PositionedSprite {
 
 	/**
 	 * Transform order: translate by pos with alpha as z, scale uniformly, rotate about z, then
-	 * shift by drag. Scale and rotate are skipped at their identity values.
+	 * shift by the offset. Scale and rotate are skipped at their identity values.
 	 */
 	public void render(SpriteRenderer r) {
 		if (this.visible) {
@@ -46,7 +46,7 @@ public abstract class DrawableSprite extends PositionedSprite {
 				gl.glRotatef(this.angle, 0.0F, 0.0F, 1.0F);
 			}
 
-			gl.glTranslatef(this.dragX, this.dragY, 0.0F);
+			gl.glTranslatef(this.offsetX, this.offsetY, 0.0F);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
 			gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);

@@ -10,8 +10,8 @@ public abstract class PositionedSprite {
     public float posX = 0F;
     public float posY = 0F;
 
-    protected float dragX = 0F;
-    protected float dragY = 0F;
+    protected float offsetX = 0F;
+    protected float offsetY = 0F;
 
     protected float width = 0F;
     protected float height = 0F;
@@ -28,11 +28,11 @@ public abstract class PositionedSprite {
     }
 
     /**
-     * setDrag is final; subclasses may override setPosition but not setDrag.
+     * setOffset is final; subclasses may override setPosition but not setOffset.
      */
-    public final void setDrag(float x, float y) {
-        this.dragX = x;
-        this.dragY = y;
+    public final void setOffset(float x, float y) {
+        this.offsetX = x;
+        this.offsetY = y;
     }
 
     public float getWidth() {

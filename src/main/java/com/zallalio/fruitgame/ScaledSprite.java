@@ -41,7 +41,7 @@ public final class ScaledSprite extends BufferedSprite {
 			gl.glScalef(scale, scale, scale);
 		}
 
-		gl.glTranslatef(this.dragX, this.dragY, 0.0F);
+		gl.glTranslatef(this.offsetX, this.offsetY, 0.0F);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
 		gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);

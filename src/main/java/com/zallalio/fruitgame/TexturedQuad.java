@@ -69,7 +69,7 @@ public abstract class TexturedQuad extends DrawableSprite {
 				gl.glRotatef(this.angle, 0.0F, 0.0F, 1.0F);
 			}
 
-			gl.glTranslatef(this.dragX, this.dragY, 0.0F);
+			gl.glTranslatef(this.offsetX, this.offsetY, 0.0F);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
 			gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
@@ -99,7 +99,7 @@ public abstract class TexturedQuad extends DrawableSprite {
 	}
 
 	/**
-	 * Offsets by half the current size so the quad is centred on pos: a width of 64 gives dragX
+	 * Offsets by half the current size so the quad is centred on pos: a width of 64 gives offsetX
 	 * -32.
 	 */
 	public final void center() {
@@ -122,8 +122,8 @@ public abstract class TexturedQuad extends DrawableSprite {
 	}
 
 	public void setAnchor(float x, float y) {
-		this.dragX = this.width * x;
-		this.dragY = this.height * y;
+		this.offsetX = this.width * x;
+		this.offsetY = this.height * y;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public final class TutorialScreen extends TileScene {
 		float y = (float)(Layout.height / 2) - texture.height/2.0F - 5F;
 		hintSprites = new Sprite[3];
 		hintSprites[0] = new Sprite(world.textures, 125);
-		hintSprites[0].setDrag(-95F, -63F);
+		hintSprites[0].setOffset(-95F, -63F);
 		hintSprites[0].setPosition(x, y);
 		x = 0.5F*Layout.width - 5F;
 		y = (float)(Layout.height / 2) - texture.height - 5F;
