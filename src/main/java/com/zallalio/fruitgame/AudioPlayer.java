@@ -228,10 +228,9 @@ public class AudioPlayer extends SoundManagerBase implements Runnable {
 				requestsReady = false;
 				QueueNode first = pendingHead;
 				QueueNode end = playHead;
-				QueueNode node;
 				QueueNode last = null;
 				int i = 0;
-				for (node = first; node != end; node = node.next) {
+				for (QueueNode node = first; node != end; node = node.next) {
 					last = node;
 					EffectRequest request = node.request;
 					i++;

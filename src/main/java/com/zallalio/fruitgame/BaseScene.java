@@ -80,8 +80,9 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 	}
 
 	/**
-	 * Corner sequence: a down touch (code 0) in the corner adds 10, then an up touch (code 1 or 3)
-	 * in the corner adds 1. A move (code 2) outside the corner after the first step clears it.
+	 * Corner sequence: a down touch (code 0) in the corner adds 10, then an up touch (code 1) or a
+	 * code-3 touch in the corner adds 1. A move (code 2) outside the corner after the first step
+	 * clears it.
 	 * Once the count passes 10, event 8 plays and later touches are ignored until onEnter or
 	 * reset. Example: 0, then 10, then 11 fires.
 	 */
@@ -253,8 +254,8 @@ public abstract class BaseScene extends GameState implements TouchListener, Scen
 	/**
 	 * Applies only the highest threshold passed, then waits for the next one. Example: elapsed
 	 * 160000 applies gravitySteps[2] (-1.1) and waits for 225000. Past 450000, nextThreshold
-	 * becomes Long.MAX_VALUE and no further checks run. Below 37500 nothing changes and the scan repeats
-	 * on every call.
+	 * becomes Long.MAX_VALUE and no further checks run. Below 37500 nothing changes and the scan
+	 * repeats on every call.
 	 */
 	protected final void checkTimeThresholds() {
 		long elapsed = this.clock.getElapsed();

@@ -36,8 +36,8 @@ public abstract class TexturedQuad extends DrawableSprite {
 	}
 
 	/**
-	 * regionWidth and regionHeight take the texture's region size. Corners come out as (0,0), (0,h), (w,h),
-	 * (w,0), in UNIT_UV order.
+	 * regionWidth and regionHeight take the texture's region size. Corners come out as (0,0),
+	 * (0,h), (w,h), (w,0), in UNIT_UV order.
 	 */
 	public final void bind(Texture frame) {
 		this.texture = frame;
